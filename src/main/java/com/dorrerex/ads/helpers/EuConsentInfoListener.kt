@@ -1,0 +1,10 @@
+package com.dorrerex.ads.helpers
+
+/**
+ * Receives the consent manager's show, stop and error outcomes.
+ */
+interface EuConsentInfoListener {
+    fun onShowAds()
+    fun onStopAds()
+    fun onError()
+}

@@ -1,0 +1,15 @@
+package com.dorrerex.billing_android_sdk.persistence.entity
+
+/**
+ * The acknowledged, consumed and active flags are nullable, so null stays distinct from false.
+ */
+data class PurchaseRecord(
+    val id: Int,
+    val purchaseToken: String,
+    val productId: String,
+    val acknowledged: Boolean?,
+    val consumed: Boolean?,
+    val active: Boolean?,
+    val purchaseTime: Long?,
+    val purchaseObject: String?
+)

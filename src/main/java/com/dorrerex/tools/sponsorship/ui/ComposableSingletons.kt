@@ -1,0 +1,10 @@
+package com.dorrerex.tools.sponsorship.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Built once as a top-level value; always shows SponsorshipView with the fixed app name "dbd".
+ */
+internal val ComposableSingletonsSponsorshipViewKt: @Composable () -> Unit = {
+    SponsorshipView(appName = "dbd")
+}

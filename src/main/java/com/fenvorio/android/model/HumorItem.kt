@@ -1,0 +1,15 @@
+package com.fenvorio.android.model
+
+import java.io.Serializable
+
+/**
+ * Represents an item in the Devotions list that displays Humor content.
+ */
+class HumorItem(val title: String, val devoId: String, val day: Int) :
+    Serializable, DevotionListItem {
+    /**
+     * Not a data class, so two HumorItems with equal fields are still unequal.
+     */
+    override val listItemType: Int
+        get() = DevotionListItem.HUMOR_ITEM
+}

@@ -1,0 +1,11 @@
+package com.fenvorio.android.ui.screens
+
+/**
+ * Passes each content value unchanged to the wrapped callback.
+ */
+private class ContentChangeListener(private val onContentChanged: (Int) -> Unit) :
+    (Int) -> Unit {
+    override fun invoke(content: Int) {
+        onContentChanged(content)
+    }
+}

@@ -1,0 +1,41 @@
+package com.fenvorio.android.ui.screens
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.fenvorio.android.ui.components.NewPasswordCard
+import com.fenvorio.android.viewModels.AuthenticationViewModel
+
+private class PasswordResetContent(
+    private val model: AuthenticationViewModel,
+    private val userIdForPasswordReset: State<Int>,
+    private val currentCart: MutableIntState,
+    private val showDialog: MutableState<Boolean>
+) : @Composable AnimatedVisibilityScope.() -> Unit {
+    @Composable
+    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+        // Remembered so recomposition reuses one action object; it is rebuilt only when the model
+        // or the id state holder changes.
+        val onResetPassword = remember(model, userIdForPasswordReset) {
+            ResetPasswordAction(
+                model = model,
+                showDialog = showDialog,
+                userIdForPasswordReset = userIdForPasswordReset
+            )
+        }
+        // Keyed on the cart state so cancel always writes to the current holder.
+        val onCancel = remember(currentCart) { ResetCartCount(currentCart) }
+        NewPasswordCard(
+            onResetPassword = onResetPassword,
+            onCancel = onCancel,
+            modifier = Modifier.padding(start = 8.dp, end = 8.dp)
+        )
+    }
+
+}
