@@ -10,7 +10,7 @@ aars=$target/aars
 
 # AAR classes onto the class path (the compilers and the tests read target/classes).
 if [ ! -f "$target/.aar-classes" ]; then
-  mkdir -p "$target/classes"
+  mkdir -p "$target/classes" "$aars"
   for aar in "$target"/aar-files/*.aar; do
     unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml R.txt -d "$aars/$(basename "$aar" .aar)" || true
   done
