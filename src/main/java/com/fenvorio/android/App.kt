@@ -136,7 +136,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         // With no user, app-open ads are never initialized; otherwise only non-unlimited users get
         // them.
         mUser?.let {
-            if (!it.isUnlimited()) {
+            if (!it.isUnlimited) {
                 AppOpenAdManager.initialize(
                     this,
                     "YOUR_APP_OPEN_AD_UNIT_ID"
@@ -277,7 +277,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         editor.putString("motto", user.motto)
         editor.putString("name", user.firstName)
         editor.putString("lastname", user.lastName)
-        editor.putBoolean("isUnlimited", user.isUnlimited())
+        editor.putBoolean("isUnlimited", user.isUnlimited)
         // Holds the profile image URL itself, not a flag.
         editor.putString("userhaspic", user.profileImageUrl)
         editor.putString("language", language)
@@ -311,7 +311,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
     override fun onActivityStarted(activity: Activity) {
         // While an app-open ad is showing, newly started activities are not recorded, so
         // currentActivity keeps the activity that was in front before the ad.
-        if(!AppOpenAdManager.isShowingAd()) {
+        if(!AppOpenAdManager.isShowingAd) {
             currentActivity = activity
         }
     }

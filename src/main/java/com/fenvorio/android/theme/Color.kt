@@ -38,3 +38,8 @@ val devotion_text_primary_light: Color = Color(0xFF000000)
 val devotion_text_secondary_light: Color = Color(0xFF5F5F5F)
 
 val DividerColorLight: Color = Color(0xFF9E9E9E)
+
+val Neutral: Color = devotion_gray
+val NeutralLight: Color = devotion_title_gray_light
+val Primary: Color = devotion_primary
+val PrimaryContainer: Color = devotion_primary_dark

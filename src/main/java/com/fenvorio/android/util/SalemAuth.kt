@@ -67,6 +67,11 @@ class SalemAuth private constructor(private val app: Application) {
         }
     }
 
+    /** The signed-in user, or null when there is none. */
+    var user: SalemUserModel?
+        @JvmName("getUserOrNull") get() = currentUser
+        @JvmName("setUserOrNull") set(value) = setUser(value)
+
     fun getUser(): SalemUserModel {
         // Never returns null. With no user, a new placeholder with empty strings and both flags
         // false is returned.

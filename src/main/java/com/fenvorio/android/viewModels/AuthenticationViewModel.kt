@@ -124,7 +124,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
             val result = app.remoteApi.signIn(
                 email,
                 password,
-                app.applicationContext.getDeviceIpAddress() ?: "127.0.0.1"
+                getDeviceIpAddress(app.applicationContext) ?: "127.0.0.1"
             )
 
             if(result is Success) {
@@ -158,7 +158,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
             val result = app.remoteApi.signUpJwt(
                 emailAddress, password,
                 firstName, lastName,
-                app.applicationContext.getDeviceIpAddress() ?: "127.0.0.1",
+                getDeviceIpAddress(app.applicationContext) ?: "127.0.0.1",
                 "Daily Bible Devotion - Android"
             )
 
@@ -331,10 +331,10 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
     }
 
     fun onRestartApp() {
-        app.applicationContext.restartApp()
+        restartApp(app.applicationContext)
     }
 
     fun isNetworkAvailable(): Boolean {
-        return app.applicationContext.isNetworkAvailable()
+        return isNetworkAvailable(app.applicationContext)
     }
 }

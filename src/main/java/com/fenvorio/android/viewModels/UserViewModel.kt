@@ -39,7 +39,7 @@ class UserViewModel(val app: App)
         // Runs on the IO dispatcher, so results go out through postValue rather than setValue.
         viewModelScope.launch(Dispatchers.IO) {
 
-             val response = app.getRemoteApi().updatePassword(userId, oldPassword, newPassword)
+             val response = app.remoteApi.updatePassword(userId, oldPassword, newPassword)
 
             // Any non-Success response counts as a failure. Success and failure go to separate
             // LiveData objects, and each is only ever set to true.
