@@ -643,11 +643,60 @@ public class PurchaseRecordDao_Impl(
         }
     }
 
+    private class PurchaseRecordInsertAdapter : EntityInsertAdapter<PurchaseRecord>() {
+        protected override fun createQuery(): String =
+            "INSERT OR ABORT INTO `PurchaseRecord` (`id`,`purchaseToken`,`productId`,`acknowledged`,`consumed`,`active`,`purchaseTime`,`purchaseObject`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
+
+        protected override fun bind(statement: SQLiteStatement, entity: PurchaseRecord) {
+            bindPurchaseRecord(statement, entity)
+        }
+    }
+
+    private class PurchaseRecordDeleteAdapter : EntityDeleteOrUpdateAdapter<PurchaseRecord>() {
+        protected override fun createQuery(): String = "DELETE FROM `PurchaseRecord` WHERE `id` = ?"
+
+        protected override fun bind(statement: SQLiteStatement, entity: PurchaseRecord) {
+            statement.bindLong(1, entity.id.toLong())
+        }
+    }
+
+    private class PurchaseRecordUpdateAdapter : EntityDeleteOrUpdateAdapter<PurchaseRecord>() {
+        protected override fun createQuery(): String =
+            "UPDATE OR ABORT `PurchaseRecord` SET `id` = ?,`purchaseToken` = ?,`productId` = ?,`acknowledged` = ?,`consumed` = ?,`active` = ?,`purchaseTime` = ?,`purchaseObject` = ? WHERE `id` = ?"
+
+        protected override fun bind(statement: SQLiteStatement, entity: PurchaseRecord) {
+            bindPurchaseRecord(statement, entity)
+            statement.bindLong(9, entity.id.toLong())
+        }
+    }
+
     public companion object {
         /**
          * Empty because every column maps to a type SQLite handles directly. The Boolean flags are
          * converted inline to and from 0 and 1.
          */
         public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+
+        /**
+         * Binds the eight columns in table order to parameters 1 to 8. The flags go in as 1 or 0,
+         * and null stays NULL.
+         */
+        private fun bindPurchaseRecord(statement: SQLiteStatement, entity: PurchaseRecord) {
+            statement.bindLong(1, entity.id.toLong())
+            statement.bindText(2, entity.purchaseToken)
+            statement.bindText(3, entity.productId)
+            bindFlag(statement, 4, entity.isAcknowledged)
+            bindFlag(statement, 5, entity.isConsumed)
+            bindFlag(statement, 6, entity.isActive)
+            val _tmpPurchaseTime: Long? = entity.purchaseTime
+            if (_tmpPurchaseTime == null) statement.bindNull(7) else statement.bindLong(7, _tmpPurchaseTime)
+            val _tmpData: String? = entity.data
+            if (_tmpData == null) statement.bindNull(8) else statement.bindText(8, _tmpData)
+        }
+
+        private fun bindFlag(statement: SQLiteStatement, index: Int, flag: Boolean?) {
+            val _tmp: Int? = flag?.let { if (it) 1 else 0 }
+            if (_tmp == null) statement.bindNull(index) else statement.bindLong(index, _tmp.toLong())
+        }
     }
 }

@@ -7,9 +7,9 @@ data class PurchaseRecord(
     val id: Int,
     val purchaseToken: String,
     val productId: String,
-    val acknowledged: Boolean?,
-    val consumed: Boolean?,
-    val active: Boolean?,
+    val isAcknowledged: Boolean?,
+    val isConsumed: Boolean?,
+    val isActive: Boolean?,
     val purchaseTime: Long?,
-    val purchaseObject: String?
+    val data: String?
 )
