@@ -9,7 +9,7 @@ root=$(pwd)
 aars=$target/aars
 
 # AAR classes onto the class path (the compilers and the tests read target/classes).
-if [ ! -f "$target/.aar-classes" ]; then
+if [ "$(ls "$target/aar-files")" != "$(cat "$target/.aar-classes" 2>/dev/null)" ]; then
   mkdir -p "$target/classes" "$aars"
   for aar in "$target"/aar-files/*.aar; do
     unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml R.txt -d "$aars/$(basename "$aar" .aar)" || true
@@ -17,7 +17,7 @@ if [ ! -f "$target/.aar-classes" ]; then
   for jar in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' -d "$target/classes"
   done
-  touch "$target/.aar-classes"
+  ls "$target/aar-files" > "$target/.aar-classes"
 fi
 
 # AAR resources, made readable to this older aapt: android:lStar (API 31, newer than its framework-res)

@@ -191,8 +191,8 @@ class DevotionsScreenViewModel(private val app: Application) : ViewModel() {
             result.add(DevotionItem(devo.devoID, devo.title, devo))
             // Trivia and humor cards are added only when language is "EN".
             if (language == "EN") {
-                result.add(TriviaItem("Today's Trivia", devotDocID = devo.devoID, trivia = TriviaModel.getTriviaDay(devo.devoID)))
-                result.add(HumorItem("Bible Humor", devotDocID = devo.devoID, quote = HumorModel.getHumorDay(devo.devoID)))
+                result.add(TriviaItem("Today's Trivia", devoId = devo.devoID, day = TriviaModel.getTriviaDay(devo.devoID)))
+                result.add(HumorItem("Bible Humor", devoId = devo.devoID, day = HumorModel.getHumorDay(devo.devoID)))
             }
 
             // Decide whether to add an ad after this item.

@@ -12,7 +12,7 @@ class SponsorshipViewModel(
     val app: Application
 ) : ViewModel() {
     private val repository = SponsorshipRepository(app.applicationContext)
-    val sponsorship: LiveData<Sponsorship> = repository.sponsorship
+    val sponsorship: LiveData<Sponsorship?> = repository.sponsorship
 
     fun loadSponsorshipData(appName: String) = repository.loadSponsorshipCampaignData(appName)
 

@@ -354,7 +354,7 @@ class DevotionsRepository(val context: Context) {
      * mapToBookmark casts without a fallback. With the default empty map, an empty document is
      * written.
      */
-    fun addOrRemoveBookmark(devoId: String, userId: String, data : Map<String, Any> = emptyMap()) {
+    fun addOrRemoveBookmark(devoId: String, userId: String, data : Map<String, Any?> = emptyMap()) {
         val bookmarksRef = db.collection("bookmarks")
             .whereEqualTo("devoID", devoId)
             .whereEqualTo("userId", userId)
@@ -409,15 +409,15 @@ class DevotionsRepository(val context: Context) {
     private fun mapToDevotion(data: Map<String, Any>): DevotionModel {
         return DevotionModel(
             contentOne = data["contentOne"] as String,
-            contentOneKjv = try {data["contentOneKJV"] as String} catch (err: Exception) { null },
-            contentOneNiv = try {data["contentOneNIV"] as String} catch (err: Exception) { null },
+            contentOneKJV = try {data["contentOneKJV"] as String} catch (err: Exception) { null },
+            contentOneNIV = try {data["contentOneNIV"] as String} catch (err: Exception) { null },
             contentTwo = data["contentTwo"] as String,
             contentThree = data["contentThree"] as String,
             createdAt = try {(data["createdAt"] as Timestamp).toDate().time} catch (err: Exception) { 0L },
-            devoId = data["devoID"] as String,
+            devoID = data["devoID"] as String,
             link = data["link"] as String,
             objectId = try {data["objectId"] as String} catch (err: Exception) { null },
-            scriptureUrl = try {data["scriptureURL"] as String} catch (err: Exception) { null },
+            scriptureURL = try {data["scriptureURL"] as String} catch (err: Exception) { null },
             searchText = try {data["searchText"] as String} catch (err: Exception) { null },
             title = data["title"] as String
         )
@@ -430,14 +430,14 @@ class DevotionsRepository(val context: Context) {
     private fun mapToBookmark(data: Map<String, Any>): BookmarkModel {
         return BookmarkModel(
             contentOne = data["contentOne"] as String,
-            contentOneKjv = try {data["contentOneKJV"] as String} catch (err: Exception) { null },
-            contentOneNiv = try {data["contentOneNIV"] as String} catch (err: Exception) { null },
+            contentOneKJV = try {data["contentOneKJV"] as String} catch (err: Exception) { null },
+            contentOneNIV = try {data["contentOneNIV"] as String} catch (err: Exception) { null },
             contentTwo = data["contentTwo"] as String,
             contentThree = data["contentThree"] as String,
-            devoId = data["devoID"] as String,
+            devoID = data["devoID"] as String,
             link = data["link"] as String,
             objectId = try {data["objectId"] as String} catch (err: Exception) { null },
-            scriptureUrl = try {data["scriptureURL"] as String} catch (err: Exception) { null },
+            scriptureURL = try {data["scriptureURL"] as String} catch (err: Exception) { null },
             searchText = try {data["searchText"] as String} catch (err: Exception) { null },
             title = data["title"] as String,
             userId = data["userId"] as String

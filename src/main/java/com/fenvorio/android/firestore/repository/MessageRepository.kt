@@ -41,7 +41,7 @@ class MessageRepository(app: Application) {
                             createdAt = createdAt,
                             title = title,
                             enable = enable,
-                            id = id
+                            docId = id
                         )
                     }?.sortedByDescending { it.createdAt }
                     list?.let { _messages.postValue(it) }

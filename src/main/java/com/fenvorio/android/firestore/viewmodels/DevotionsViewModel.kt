@@ -44,7 +44,7 @@ class DevotionsViewModel(val app: Application) : ViewModel() {
     val didUserLikeDevotion: LiveData<Boolean> = firestoreDevotions.didUserLikeDevotion;
 
     val devotionComments: LiveData<List<DevotionCommentModel>> = firestoreDevotions.devotionComments;
-    val didUserCreateComment: LiveData<DevotionCommentModel?> = firestoreDevotions.didUserCreateComment;
+    val didUserCreateComment: LiveData<DevotionCommentModel> = firestoreDevotions.didUserCreateComment;
 
     val didUserBookmarkDevotion: LiveData<Boolean> = firestoreDevotions.didUserBookmarkDevotion;
     val bookmarks: LiveData<List<BookmarkModel>> = firestoreDevotions.bookmarks;

@@ -21,11 +21,8 @@ class HumorViewModel(private val app: Application) : ViewModel() {
     }
 
     val humorList: LiveData<List<HumorModel>> = firestoreHumor.humorList;
-    /**
-     * The today and single-item values are nullable, so observers must handle null.
-     */
-    val todayHumor: LiveData<HumorModel?> = firestoreHumor.todayHumor;
-    val humorItem: LiveData<HumorModel?> = firestoreHumor.humorItem;
+    val todayHumor: LiveData<HumorModel> = firestoreHumor.todayHumor;
+    val humorItem: LiveData<HumorModel> = firestoreHumor.humorItem;
 
     private val _currentUser: MutableStateFlow<SalemUserModel?> = MutableStateFlow(null)
     val currentUser: StateFlow<SalemUserModel?> = _currentUser.asStateFlow()

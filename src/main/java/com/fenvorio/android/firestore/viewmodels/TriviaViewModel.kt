@@ -19,8 +19,8 @@ class TriviaViewModel(private val app: Application): ViewModel() {
      */
     private val firestoreTrivia: TriviaRepository by lazy { TriviaRepository(app.applicationContext) }
     val triviaList: LiveData<List<TriviaModel>> = firestoreTrivia.triviaList
-    val todayTrivia: LiveData<TriviaModel?> = firestoreTrivia.todayTrivia
-    val triviaItem: LiveData<TriviaModel?> = firestoreTrivia.triviaItem
+    val todayTrivia: LiveData<TriviaModel> = firestoreTrivia.todayTrivia
+    val triviaItem: LiveData<TriviaModel> = firestoreTrivia.triviaItem
 
     // StateFlow for SalemUser that can be observed in Composables
     private val _currentUser = MutableStateFlow<SalemUserModel?>(null)

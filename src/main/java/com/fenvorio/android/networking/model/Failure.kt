@@ -1,6 +1,6 @@
 package com.fenvorio.android.networking.model
 
 /**
- * The cause may be null. Usable only where Result<String> or a supertype is expected.
+ * The cause may be null. Usable as a Result of any type.
  */
-data class Failure(val error: Throwable?) : Result<String>()
+data class Failure(val error: Throwable?) : Result<Nothing>()
