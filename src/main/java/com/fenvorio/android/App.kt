@@ -45,7 +45,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
     private var currentActivity: Activity? = null
 
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<DefaultLifecycleObserver>.onCreate(owner)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -93,7 +93,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         // Both companion fields are assigned first: get() and getAppContext() throw until this
         // runs, and setNotificationByStatus() below reads context.
         thiz = this
