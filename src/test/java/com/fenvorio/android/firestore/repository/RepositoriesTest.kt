@@ -1,0 +1,84 @@
+package com.fenvorio.android.firestore.repository
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.fenvorio.android.App
+import com.fenvorio.android.util.SalemAuth
+import com.google.firebase.Firebase
+import com.google.firebase.firestore.firestore
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RepositoriesTest {
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val db = Firebase.firestore
+
+    private fun <T> LiveData<T>.latest(): T? {
+        observeForever { }
+        shadowOf(Looper.getMainLooper()).idle()
+        return value
+    }
+
+    private fun devotion(key: String) = mapOf("contentOne" to "c1 $key", "contentTwo" to "c2",
+        "contentThree" to "c3", "devoID" to key, "link" to "l", "title" to "Title $key")
+
+    @Test
+    fun feedLoadsTheLast7DaysOfOneLanguageInKeyOrder() {
+        val repository = DevotionsRepository(app)
+        val today = repository.createKeys(language = "ES")
+        val yesterday = repository.createKeys(-1, "ES")
+        assertTrue(today[0].matches(Regex("\\d{4}AMES")) && today[1] == today[0].replace("AM", "PM"))
+        for (key in listOf(yesterday[1], today[0], today[1], today[0].replace("ES", "EN"))) {
+            db.collection("devotions").document(key).set(devotion(key))
+        }
+        repository.loadDevotions("ES")
+        assertEquals(listOf(today[0], today[1], yesterday[1]), repository.devotions.latest()!!.map { it.devoID })
+    }
+
+    @Test
+    fun bookmarkAndLikeToggleAndCount() {
+        val repository = DevotionsRepository(app)
+        val bookmark = devotion("0101AMEN") + ("userId" to "reader")
+        repository.addOrRemoveBookmark("0101AMEN", "reader", bookmark)
+        repository.loadUserBookmarks("reader")
+        assertEquals(listOf("0101AMEN"), repository.bookmarks.latest()!!.map { it.devoID })
+        repository.addOrRemoveBookmark("0101AMEN", "reader", bookmark)
+        assertEquals(emptyList<Any>(), repository.bookmarks.latest())
+
+        repository.addOrRemoveLike("0101AMEN", "reader")
+        repository.addOrRemoveLike("0101AMEN", "other")
+        shadowOf(Looper.getMainLooper()).idle()
+        repository.loadDevotionLikesCount("0101AMEN")
+        assertEquals(2, repository.devotionLikesCount.latest())
+        repository.addOrRemoveLike("0101AMEN", "reader")
+        shadowOf(Looper.getMainLooper()).idle()
+        repository.loadDevotionLikesCount("0101AMEN")
+        assertEquals(1, repository.devotionLikesCount.latest())
+    }
+
+    @Test
+    fun loadedUserWithAPastPremiumExpiryLosesUnlimited() {
+        app.trueTime.sync()
+        val auth = SalemAuth.getInstance(app)
+        runBlocking { auth.auth.signInWithCustomToken("expired-user").await() }
+        db.collection("users").document("expired-user").set(mapOf("emailAddress" to "a@b.c",
+            "firstName" to "Ann", "lastName" to "Lee", "isUnlimited" to true,
+            "premiumExpiration" to "01/01/2020", "allPassUserId" to 7L))
+
+        UserRepository(app).loadUser()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(auth.user!!.isUnlimited)
+        val stored = runBlocking { db.collection("users").document("expired-user").get().await() }
+        assertEquals(false, stored["isUnlimited"])
+    }
+}
