@@ -54,17 +54,17 @@ fun AppNavGraph(
             val context = LocalContext.current
             DevotionsScreen(
                 viewModel = devotionsVm,
-                onOpenDetail = { devoId ->
+                onDevotionClick = { devoId ->
                     navController.navigate(Screen.Detail.createRoute(devoId))
                 },
-                onOpenHumor = { day ->
+                onHumorClick = { day ->
                     navController.navigate(Screen.Humor.createRoute(day))
                 },
-                onOpenTrivia = { day ->
+                onTriviaClick = { day ->
                     navController.navigate(Screen.Trivia.createRoute(day))
                 },
-                onOpenMenu = onOpenDrawer, // Open drawer
-                onToggleTheme = {
+                onOpenDrawer = onOpenDrawer, // Open drawer
+                onToggleDarkMode = {
                     val currentlyDark = if (!Preferences.exist(context, "is_dark_theme")) true
                     else Preferences.getBoolean(context, "is_dark_theme")
 
@@ -98,7 +98,7 @@ fun AppNavGraph(
             val day = backStackEntry.arguments?.getInt("humorDay") ?: 1
             // A missing humorDay falls back to day 1.
             HumorScreen(
-                humorDay = day,
+                day = day,
                 onBack = { navController.popBackStack() }
             )
         }
@@ -111,7 +111,7 @@ fun AppNavGraph(
             val day = backStackEntry.arguments?.getInt("triviaDay") ?: 1
             // A missing triviaDay falls back to day 1.
             TriviaScreen(
-                triviaDay = day,
+                day = day,
                 onBack = { navController.popBackStack() }
             )
         }
@@ -121,7 +121,7 @@ fun AppNavGraph(
             // Opening a devotion pushes Detail on top, so back returns to this list.
             BookmarksScreen(
                 onBack = { navController.popBackStack() },
-                onOpenDevotion = { devoId ->
+                onBookmarkClick = { devoId ->
                     navController.navigate(Screen.Detail.createRoute(devoId))
                 }
             )
@@ -139,13 +139,13 @@ fun AppNavGraph(
             // Continuing without login pops only this screen, returning to whichever screen opened
             // it, such as Detail.
             LoginRegisterScreen(
-                onLoginClick = {
+                onShowLogin = {
                     navController.navigate(Screen.Login.route)
                 },
-                onRegisterClick = {
+                onShowRegister = {
                     navController.navigate(Screen.Register.route)
                 },
-                onContinueWithoutLogin = {
+                onBackClick = {
                     navController.popBackStack()
                 }
             )
@@ -156,11 +156,11 @@ fun AppNavGraph(
             // Pops everything above Devotions, which drops both LoginRegister and this screen.
             // Devotions itself stays because inclusive is false.
             AuthenticationScreen(
-                onClose = {
+                onFinish = {
                     navController.popBackStack(Screen.Devotions.route, inclusive = false)
                 },
-                onCredentialResult = { },
-                mode = 1000
+                onContentChanged = { },
+                defaultContent = 1000
             )
         }
 
@@ -169,11 +169,11 @@ fun AppNavGraph(
             // Register uses the same screen as Login, differing only in mode. Closing it also pops
             // back to Devotions.
             AuthenticationScreen(
-                onClose = {
+                onFinish = {
                     navController.popBackStack(Screen.Devotions.route, inclusive = false)
                 },
-                onCredentialResult = { },
-                mode = 1001
+                onContentChanged = { },
+                defaultContent = 1001
             )
         }
 
@@ -182,11 +182,11 @@ fun AppNavGraph(
             // All three callbacks leave this screen, so success and the other option return to the
             // previous screen just like close.
             UpgradeScreen(
-                onClose = { navController.popBackStack() },
-                onUpgradeSuccess = {
+                onBack = { navController.popBackStack() },
+                onPurchaseMonthly = {
                     navController.navigateUp()
                 },
-                onAllThenEssentialsClick = {
+                onPurchaseYearly = {
                     navController.navigateUp()
                 }
             )
@@ -196,7 +196,7 @@ fun AppNavGraph(
         composable(Screen.Unlimited.route) {
             UnlimitedScreen(
                 onBack = { navController.popBackStack() },
-                onOpenDevotion = { devoId ->
+                onDevotionClick = { devoId ->
                     navController.navigate(Screen.Detail.createRoute(devoId))
                 }
             )
@@ -206,10 +206,10 @@ fun AppNavGraph(
         composable(Screen.Settings.route) {
             SettingsScreen(
                 onBack = { navController.popBackStack() },
-                onAboutClick = { 
+                onNavigateToAbout = { 
                     navController.navigate(Screen.Info.createRoute(1))
                 },
-                onPrivacyClick = { 
+                onNavigateToLegal = { 
                     navController.navigate(Screen.Info.createRoute(2))
                 }
             )
@@ -223,7 +223,7 @@ fun AppNavGraph(
             val infoType = backStackEntry.arguments?.getInt("actionId") ?: 1
             // A missing actionId falls back to 1. Settings passes 1 for About and 2 for Privacy.
             InfoScreen(
-                actionToProcess = infoType,
+                actionId = infoType,
                 onBack = { navController.popBackStack() }
             )
         }

@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.sp
 
 import com.fenvorio.android.theme.DevotionTheme
 import com.fenvorio.android.theme.DevotionThemeSettings
+import com.fenvorio.android.theme.caviarFamily
 import com.fenvorio.android.theme.devotion_disable_row
 import com.fenvorio.android.theme.devotion_gray
 import com.fenvorio.android.theme.devotion_surface_variant_light
@@ -37,8 +38,8 @@ import com.fenvorio.android.theme.devotion_text_primary
 import com.fenvorio.android.theme.devotion_text_primary_light
 import com.fenvorio.android.theme.devotion_text_secondary
 import com.fenvorio.android.theme.devotion_text_secondary_light
-import com.fenvorio.android.theme.dividerColor
-import com.fenvorio.android.theme.dividerColorLight
+import com.fenvorio.android.theme.DividerColor
+import com.fenvorio.android.theme.DividerColorLight
 
 /**
  * Reusable clickable row displaying a coloured badge, a title text, and a
@@ -136,7 +137,7 @@ fun DevotionItemRow(
         // last row included.
         HorizontalDivider(
             thickness = 0.5.dp,
-            color = if (isDark) dividerColor else dividerColorLight
+            color = if (isDark) DividerColor else DividerColorLight
         )
     }
 }
@@ -157,7 +158,7 @@ private fun PreviewDevotionItemRowEnabled() {
         DevotionItemRow(
             badgeText = "1",
             title = "Today's Encouragement",
-            fontFamily = DevotionFont,
+            fontFamily = caviarFamily,
             onClick = {},
             isEnabled = true
         )
@@ -176,7 +177,7 @@ private fun PreviewDevotionItemRowDisabled() {
         DevotionItemRow(
             badgeText = "2",
             title = "Purpose for Today",
-            fontFamily = DevotionFont,
+            fontFamily = caviarFamily,
             onClick = {},
             isEnabled = false
         )
@@ -196,7 +197,7 @@ private fun PreviewDevotionItemRowLargeFont() {
         DevotionItemRow(
             badgeText = "3",
             title = "Power and Peace in Faith",
-            fontFamily = DevotionFont,
+            fontFamily = caviarFamily,
             fontSizeOffset = 3,
             onClick = {},
             isEnabled = true

@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fenvorio.android.theme.DevotionTheme
 import com.fenvorio.android.theme.DevotionThemeSettings
-import com.fenvorio.android.theme.dividerColor
-import com.fenvorio.android.theme.dividerColorLight
+import com.fenvorio.android.theme.DividerColor
+import com.fenvorio.android.theme.DividerColorLight
 import com.fenvorio.android.theme.devotion_gray
 import com.fenvorio.android.theme.devotion_surface_variant_light
 import com.fenvorio.android.theme.devotion_text_primary
@@ -41,11 +41,11 @@ fun TagItemRow(
     description: String? = null,
     fontSizeOffset: Int = 0,
 ) {
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
 
     val primaryTextColor   = if (isDark) devotion_text_primary   else devotion_text_primary_light
     val secondaryTextColor = if (isDark) devotion_text_secondary else devotion_text_secondary_light
-    val borderColor        = if (isDark) dividerColor            else dividerColorLight
+    val borderColor        = if (isDark) DividerColor            else DividerColorLight
 
     // Both sizes shift by the same offset with no clamping, so offset 1 gives 16sp label and 13sp
     // description, and offset -12 makes the description 0sp.
@@ -135,13 +135,13 @@ private fun PreviewTagItemRowList() {
             description = "3 devotions",
             fontSizeOffset = 1,
             modifier = Modifier.background(
-                if (DevotionThemeSettings.isDarkThemeEnabled()) devotion_gray
+                if (DevotionThemeSettings.isDarkThemeEnabled) devotion_gray
                 else devotion_surface_variant_light
             )
         )
         HorizontalDivider(
             thickness = 0.5.dp,
-            color = if (DevotionThemeSettings.isDarkThemeEnabled()) dividerColor else dividerColorLight
+            color = if (DevotionThemeSettings.isDarkThemeEnabled) DividerColor else DividerColorLight
         )
         TagItemRow(
             label = "Faith",

@@ -69,8 +69,8 @@ import com.fenvorio.android.theme.devotion_text_primary
 import com.fenvorio.android.theme.devotion_text_primary_light
 import com.fenvorio.android.theme.devotion_text_secondary
 import com.fenvorio.android.theme.devotion_text_secondary_light
-import com.fenvorio.android.theme.dividerColor
-import com.fenvorio.android.theme.dividerColorLight
+import com.fenvorio.android.theme.DividerColor
+import com.fenvorio.android.theme.DividerColorLight
 import com.fenvorio.android.theme.rememberSelectedFontFamily
 import com.fenvorio.android.util.Preferences
 import com.fenvorio.android.util.TrackingManager
@@ -185,7 +185,7 @@ fun BookmarksScreen(
             list = displayed,
             family = family,
             fontSizeOffset = fontSizeOffset,
-            isUnlimited = currentUser?.isUnlimited() ?: false,
+            isUnlimited = currentUser?.isUnlimited ?: false,
             values = padding,
             onBookmarkClick = onBookmarkClick,
         )
@@ -196,7 +196,7 @@ fun BookmarksScreen(
 
 @Composable
 private fun BookmarkContent(list: List<BookmarkModel>, family: FontFamily, fontSizeOffset: Int, isUnlimited: Boolean, values: PaddingValues, onBookmarkClick: (String) -> Unit, modifier: Modifier = Modifier) {
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
     // One message covers both cases: no bookmarks at all, and a search with no matches.
     if (list.isEmpty()) {
         Box(
@@ -329,7 +329,7 @@ private fun BookmarksTopBar(
 
 @Composable
 private fun BookmarkRow(model: BookmarkModel, onClick: () -> Unit, family: FontFamily, modifier: Modifier = Modifier, fontSizeOffset: Int = 0) {
-    val isDark   = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark   = DevotionThemeSettings.isDarkThemeEnabled
     // The offset is added in sp. For example, an offset of 4 gives 15 + 4 = 19sp. Only the title
     // uses this size; the badge stays at 13sp.
     val fontSize = (15 + fontSizeOffset).sp
@@ -359,7 +359,7 @@ private fun BookmarkRow(model: BookmarkModel, onClick: () -> Unit, family: FontF
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    text       = normalizeWhitespace(badge),
+                    text       = badge.normalizeWhitespace(),
                     color      = Color.White,
                     fontSize   = 13.sp,
                     fontWeight = FontWeight.Bold,
@@ -371,7 +371,7 @@ private fun BookmarkRow(model: BookmarkModel, onClick: () -> Unit, family: FontF
 
             // Title
             Text(
-                text       = normalizeWhitespace(model.title),
+                text       = model.title.normalizeWhitespace(),
                 modifier   = Modifier.weight(1f),
                 color      = if (isDark) devotion_text_primary else devotion_text_primary_light,
                 fontSize = fontSize,
@@ -389,7 +389,7 @@ private fun BookmarkRow(model: BookmarkModel, onClick: () -> Unit, family: FontF
         // The divider is part of each row, so the last row also ends with one.
         HorizontalDivider(
             thickness = 0.5.dp,
-            color     = if (isDark) dividerColor else dividerColorLight,
+            color     = if (isDark) DividerColor else DividerColorLight,
         )
     }
 }
@@ -397,7 +397,7 @@ private fun BookmarkRow(model: BookmarkModel, onClick: () -> Unit, family: FontF
 // ── Previews ──────────────────────────────────────────────────────────────────
 
 private fun previewBookmark(devoId: String = "0428AM", title: String = "What is in your heart?") =
-    BookmarkModel(docId = "", viewCountDaily = null, viewCount = null, date = "", createdAtDate = "", devoID = devoId, bible = "", createdAtTime = null, createdAtTimeOrig = null, createdAtDateOrig = null, title = title, userId = "preview_user")
+    BookmarkModel(contentOne = "", contentOneKJV = null, contentOneNIV = null, contentTwo = "", contentThree = "", devoID = devoId, link = "", objectId = null, scriptureURL = null, searchText = null, title = title, userId = "preview_user")
 
 @Preview(showBackground = true, name = "BookmarkRow – AM")
 @Composable

@@ -88,7 +88,7 @@ internal object ComposableSingletonsUnlimitedScreen {
      * text colour follows a dark mode change on recomposition.
      */
     val noResults: @Composable () -> Unit = { ->
-        val isDarkMode = DevotionThemeSettings.isDarkThemeEnabled()
+        val isDarkMode = DevotionThemeSettings.isDarkThemeEnabled
         val secondaryTextColor = if (isDarkMode) devotion_text_secondary else devotion_text_secondary_light
         Box(
             modifier = Modifier.fillMaxSize(),

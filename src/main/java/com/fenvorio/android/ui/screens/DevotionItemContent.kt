@@ -2,42 +2,46 @@ package com.fenvorio.android.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.heightIn
+import android.util.Log
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 
+import com.fenvorio.android.firestore.models.DevotionModel
 import com.fenvorio.android.model.AdItem
 import com.fenvorio.android.model.DevotionItem
 import com.fenvorio.android.model.HumorItem
 import com.fenvorio.android.model.TriviaItem
 import com.fenvorio.android.theme.devotion_background_dark
+import com.fenvorio.android.ui.components.TagItemRow
+import com.fenvorio.android.util.normalizeWhitespace
 import com.dorrerex.tools.sponsorship.ui.SponsorshipView
 
 // Content of one feed row: a sponsorship slot, a date header, or a
-// devotion, humor, trivia or ad item. The font size offset is read from
-// its state holder so size changes recompose the rows.
-internal class DevotionItemContent(
-    private val items: List<FeedRow>,
-    private val fontFamily: FontFamily?,
-    private val onDevotionClick: (String) -> Unit,
-    private val onHumorClick: (Int) -> Unit,
-    private val todayStr: String?,
-    private val yesterdayStr: String?,
-    private val dayNames: Map<String, String>?,
-    private val onTriviaClick: (Int) -> Unit,
-    private val fontSizeOffsetState: MutableIntState,
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
-        // items must be the same list the lazy list counts, or lookups miss.
-        when (val row = items[index]) {
+// devotion, humor, trivia or ad item. The font size offset comes from
+// the screen's state so size changes recompose the rows.
+@Composable
+internal fun DevotionsFeedItem(
+    list: List<FeedRow>,
+    index: Int,
+    family: FontFamily,
+    onDevotionClick: (String) -> Unit,
+    onHumorClick: (Int) -> Unit,
+    todayStr: String,
+    yesterdayStr: String,
+    dayNames: Map<Int, String>,
+    onTriviaClick: (Int) -> Unit,
+    fontSize: Int,
+) {
+    val fontFamily = family
+        // list must be the same list the lazy list counts, or lookups miss.
+        when (val row = list[index]) {
             is FeedRow.Header -> DateSectionHeader(row.label, fontFamily = fontFamily)
             is FeedRow.SponsorshipItem -> SponsorshipView(
-                placementId = "dbd",
+                appName = "dbd",
                 modifier = Modifier.background(devotion_background_dark).heightIn(max = 64.dp)
             )
             is FeedRow.Item -> {
@@ -49,12 +53,10 @@ internal class DevotionItemContent(
                         val onClick = remember(onDevotionClick, item) {
                             { onDevotionClick(item.devoId) }
                         }
-                        // Reading intValue here makes this row recompose when the font size offset
-                        // changes.
-                        DevotionRow(
-                            devotion = item,
+                                DevotionRow(
+                            item = item,
                             fontFamily = fontFamily,
-                            fontSizeOffset = fontSizeOffsetState.intValue,
+                            fontSizeOffset = fontSize,
                             onClick = onClick
                         )
                     }
@@ -64,9 +66,9 @@ internal class DevotionItemContent(
                             { onHumorClick(item.day) }
                         }
                         HumorRow(
-                            humor = item,
+                            item = item,
                             fontFamily = fontFamily,
-                            fontSizeOffset = fontSizeOffsetState.intValue,
+                            fontSizeOffset = fontSize,
                             onClick = onClick
                         )
                     }
@@ -79,10 +81,10 @@ internal class DevotionItemContent(
                             { onTriviaClick(item.day) }
                         }
                         TriviaRow(
-                            trivia = item,
-                            dateLabel = dateLabel,
+                            item = item,
+                            title = dateLabel,
                             fontFamily = fontFamily,
-                            fontSizeOffset = fontSizeOffsetState.intValue,
+                            fontSizeOffset = fontSize,
                             onClick = onClick
                         )
                     }
@@ -90,5 +92,34 @@ internal class DevotionItemContent(
                 }
             }
         }
+    }
+
+class DevotionItemContent(
+    private val items: List<DevotionModel>,
+    private val fontFamily: FontFamily,
+    private val onDevotionClick: (String) -> Unit,
+    private val fontSizeOffset: Int
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val devotion = items[index]
+
+        // Runs on every composition of this row, not once per item, and logs the raw title.
+        Log.d("DEVOTION_UN", "${devotion.devoID} -> ${devotion.title}")
+
+        // Title and first content block are whitespace-normalised only for display.
+        val title = devotion.title.normalizeWhitespace()
+        val description = devotion.contentOne.normalizeWhitespace()
+        // Keep the click callback stable across recompositions
+        val onClick = remember(onDevotionClick, devotion) { DevotionClickCallback(onDevotionClick, devotion) }
+
+        // The title fills the tag slot, so devotions reuse the tag row layout with a description.
+        TagItemRow(
+            label = title,
+            fontFamily = fontFamily,
+            onClick = onClick,
+            description = description,
+            fontSizeOffset = fontSizeOffset
+        )
     }
 }

@@ -22,8 +22,13 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DarkMode
+import androidx.compose.material.icons.filled.FormatSize
 import androidx.compose.material.icons.filled.LightMode
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -466,6 +471,51 @@ fun ZoomFabStack(
     }
 }
 
+@Composable
+private fun MenuIcon() {
+    Icon(
+        imageVector = Icons.Default.Menu,
+        contentDescription = stringResource(R.string.devotions),
+        tint = Color.White
+    )
+}
+
+@Composable
+private fun CloseIcon() {
+    Icon(
+        imageVector = Icons.Default.Close,
+        contentDescription = "Close zoom",
+        tint = Color.White
+    )
+}
+
+@Composable
+private fun FontSizeIcon() {
+    Icon(
+        imageVector = Icons.Default.FormatSize,
+        contentDescription = null,
+        tint = Color.White
+    )
+}
+
+@Composable
+private fun ZoomInIcon() {
+    Icon(
+        imageVector = Icons.Default.Add,
+        contentDescription = "Zoom in",
+        tint = Color.White
+    )
+}
+
+@Composable
+private fun ZoomOutIcon() {
+    Icon(
+        imageVector = Icons.Default.Remove,
+        contentDescription = "Zoom out",
+        tint = Color.White
+    )
+}
+
 /**
  * TopAppBar with menu, dark mode and font size buttons.
  */
@@ -477,7 +527,7 @@ fun DevotionsToolbar(
     modifier: Modifier = Modifier,
 ) {
     val selectedFontFamily = rememberSelectedFontFamily()
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
     TopAppBar(
         title = {
             Text(
@@ -520,7 +570,7 @@ fun DateSectionHeader(
     modifier: Modifier = Modifier,
     fontFamily: FontFamily = FontFamily.Default,
 ) {
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
     // With limit 2, only the first space splits the label. A label with no space is shown whole in
     // bold, with no date part.
     val parts = label.split(" ", limit = 2)
@@ -589,13 +639,13 @@ fun DevotionRow(
         Pair(item.title, true)
     }
     DevotionItemRow(
-        leftLabel = devotionBadgeLabel(item.devoId).normalizeWhitespace(),
+        badgeText = devotionBadgeLabel(item.devoId).normalizeWhitespace(),
         title = title.normalizeWhitespace(),
-        titleFontFamily = fontFamily,
+        fontFamily = fontFamily,
         onClick = onClick,
         modifier = modifier,
         fontSizeOffset = fontSizeOffset,
-        showScriptureLabel = showScripture,
+        isEnabled = showScripture,
     )
 }
 
@@ -611,9 +661,9 @@ fun HumorRow(
     onClick: () -> Unit,
 ) {
     DevotionItemRow(
-        leftLabel = stringResource(R.string.humoricon),
+        badgeText = stringResource(R.string.humoricon),
         title = item.title,
-        titleFontFamily = fontFamily,
+        fontFamily = fontFamily,
         onClick = onClick,
         modifier = modifier,
         fontSizeOffset = fontSizeOffset,
@@ -633,9 +683,9 @@ fun TriviaRow(
     onClick: () -> Unit,
 ) {
     DevotionItemRow(
-        leftLabel = stringResource(R.string.triviaicon),
+        badgeText = stringResource(R.string.triviaicon),
         title = title,
-        titleFontFamily = fontFamily,
+        fontFamily = fontFamily,
         onClick = onClick,
         modifier = modifier,
         fontSizeOffset = fontSizeOffset,
@@ -676,7 +726,7 @@ private fun EmptyContent(
     onRetry: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -708,7 +758,7 @@ private fun ErrorContent(
     onRetry: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -751,7 +801,7 @@ private fun PreviewDevotionRow() {
         item = DevotionItem(
             devoId = "0423AM",
             title = "What is in your heart?",
-            model = DevotionModel(
+            devotion = DevotionModel(
                 "", null, null, "", "", 0L, "0423AM", "", null, null, null,
                 "What is in your heart?",
             ),
@@ -791,7 +841,7 @@ private fun PreviewAdRow() {
 @Preview
 @Composable
 private fun PreviewFeedSection() {
-    val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDark = DevotionThemeSettings.isDarkThemeEnabled
     val family = FontFamily.Default
     Column(
         modifier = Modifier.background(
@@ -805,7 +855,7 @@ private fun PreviewFeedSection() {
             item = DevotionItem(
                 devoId = "0423AM",
                 title = "What is in your heart?",
-                model = DevotionModel(
+                devotion = DevotionModel(
                     "", null, null, "", "", 0L, "0423AM", "", null, null, null,
                     "What is in your heart?",
                 ),

@@ -147,7 +147,7 @@ fun HumorScreen(
             showAnswer = showAnswer.value,
             onShowAnswer = { showAnswer.value = true },
             fontFamily = fontFamily,
-            isUnlimited = currentUser.value?.isUnlimited() ?: false,
+            isUnlimited = currentUser.value?.isUnlimited ?: false,
             padding = padding
         )
     }
@@ -279,7 +279,7 @@ private fun HumorContentLoadingPreview() {
 private fun HumorContentQuestionPreview() {
     MaterialTheme {
         HumorContent(
-            humor = HumorModel(1, "Why did the apostle Peter ask for tomatoes?", "He said we all need to be ketchup with Jesus."),
+            humor = HumorModel(day = 1, question = "Why did the apostle Peter ask for tomatoes?", answer = "He said we all need to be ketchup with Jesus."),
             showAnswer = false, onShowAnswer = {},
             fontFamily = FontFamily.Default, isUnlimited = true,
             padding = PaddingValues()
@@ -296,7 +296,7 @@ private fun HumorContentQuestionPreview() {
 private fun HumorContentAnswerRevealedPreview() {
     MaterialTheme {
         HumorContent(
-            humor = HumorModel(1, "Why did the apostle Peter ask for tomatoes?", "He said we all need to be ketchup with Jesus."),
+            humor = HumorModel(day = 1, question = "Why did the apostle Peter ask for tomatoes?", answer = "He said we all need to be ketchup with Jesus."),
             showAnswer = true, onShowAnswer = {},
             fontFamily = FontFamily.Default, isUnlimited = false,
             padding = PaddingValues()

@@ -51,24 +51,6 @@ import com.fenvorio.android.theme.devotion_text_primary_light
 import com.fenvorio.android.theme.rememberSelectedFontFamily
 
 /**
- * titleRes feeds the top bar title. Compose sections render blocks natively, while Url sections
- * load the address in a WebView.
- */
-private sealed interface InfoSection {
-    val titleRes: Int
-
-    data class Compose(
-        override val titleRes: Int,
-        val blocks: List<ContentBlock>
-    ) : InfoSection
-
-    data class Url(
-        override val titleRes: Int,
-        val url: String
-    ) : InfoSection
-}
-
-/**
  * Each variant maps to one rendering branch in ContentBlockView. A new variant needs a branch
  * there because the when is exhaustive.
  */

@@ -127,7 +127,7 @@ fun MainScreen(
     activeMessage?.let { message ->
         MessageDialog(
             message = message,
-            onLater = {
+            onConfirm = {
                 // User dismissed it: remember this message
                 messageViewModel.setMessageShown(message.docId)
 

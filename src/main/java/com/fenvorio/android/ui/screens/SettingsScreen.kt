@@ -57,8 +57,8 @@ import com.fenvorio.android.theme.DevotionTheme
 import com.fenvorio.android.theme.DevotionThemeSettings
 import com.fenvorio.android.theme.devotion_primary
 import com.fenvorio.android.theme.devotion_text_primary_light
-import com.fenvorio.android.theme.dividerColor
-import com.fenvorio.android.theme.dividerColorLight
+import com.fenvorio.android.theme.DividerColor
+import com.fenvorio.android.theme.DividerColorLight
 import com.fenvorio.android.theme.rememberSelectedFontFamily
 import com.fenvorio.android.ui.components.AlarmsPermissionDialog
 import com.fenvorio.android.util.Preferences
@@ -417,7 +417,7 @@ fun SettingsScreen(
 private fun SettingsHeader(title: String, fontFamily: FontFamily) {
     // The header colour and divider colour both follow the app's own dark-theme setting rather
     // than the system theme.
-    val textColor = if (DevotionThemeSettings.isDarkThemeEnabled()) {
+    val textColor = if (DevotionThemeSettings.isDarkThemeEnabled) {
         MaterialTheme.colorScheme.primary
     } else {
         devotion_text_primary_light
@@ -430,7 +430,7 @@ private fun SettingsHeader(title: String, fontFamily: FontFamily) {
         style = MaterialTheme.typography.labelLarge,
     )
     HorizontalDivider(
-        color = if (DevotionThemeSettings.isDarkThemeEnabled()) dividerColor else dividerColorLight,
+        color = if (DevotionThemeSettings.isDarkThemeEnabled) DividerColor else DividerColorLight,
     )
 }
 

@@ -23,7 +23,7 @@ class TagItemContent(
         // Keep the click callback stable across recompositions
         val onClick = remember(onTagClick, tag) { TagClickCallback(onTagClick, tag) }
         TagItemRow(
-            tag = tag,
+            label = tag,
             fontFamily = fontFamily,
             onClick = onClick,
             fontSizeOffset = fontSizeOffset

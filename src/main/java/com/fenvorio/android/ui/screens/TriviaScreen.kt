@@ -476,15 +476,13 @@ private fun PreviewTriviaContent() {
     MaterialTheme {
         TriviaContent(
             trivia = TriviaModel(
-                id = "trivia_1",
                 answer1 = "Moses",
                 answer2 = "David",
                 answer3 = "Peter",
                 answer4 = "Paul",
                 correct = 2,
                 question = "Who built the ark?",
-                reference = "Genesis 6:14",
-                timestamp = Timestamp.now()
+                reference = "Genesis 6:14"
             ),
             padding = PaddingValues(0.dp),
             selectedAnswer = -1,
@@ -502,15 +500,13 @@ private fun PreviewTriviaContentAnswerRevealed() {
     MaterialTheme {
         TriviaContent(
             trivia = TriviaModel(
-                id = "trivia_1",
                 answer1 = "Moses",
                 answer2 = "David",
                 answer3 = "Peter",
                 answer4 = "Paul",
                 correct = 2,
                 question = "Who built the ark?",
-                reference = "Genesis 6:14",
-                timestamp = Timestamp.now()
+                reference = "Genesis 6:14"
             ),
             padding = PaddingValues(0.dp),
             selectedAnswer = 0,

@@ -304,7 +304,7 @@ private fun UnlimitedContent(
             ) {
                 items(tags) { tag ->
                     TagItemRow(
-                        tag = tag,
+                        label = tag,
                         fontFamily = family,
                         onClick = { onTagClick(tag) },
                         fontSizeOffset = fontSizeOffset
@@ -318,7 +318,7 @@ private fun UnlimitedContent(
                 contentAlignment = Alignment.Center
             ) {
                 // The hint colour follows the app's own dark-theme setting.
-                val isDark = DevotionThemeSettings.isDarkThemeEnabled()
+                val isDark = DevotionThemeSettings.isDarkThemeEnabled
                 Text(
                     text = stringResource(R.string.no_results),
                     color = if (isDark) devotion_text_secondary else devotion_text_secondary_light,
@@ -335,7 +335,7 @@ private fun UnlimitedContent(
                 // appear once in the results.
                 itemsIndexed(displayList, key = { _, d -> d.devoID }) { _, devotion ->
                     TagItemRow(
-                        tag = devotion.title,
+                        label = devotion.title,
                         fontFamily = family,
                         onClick = { onDevotionClick(devotion.devoID) },
                         fontSizeOffset = fontSizeOffset
@@ -390,7 +390,7 @@ private fun PreviewTagsView() {
             horizontalAlignment = Alignment.Start
         ) {
             for (tag in tags) {
-                TagItemRow(tag = tag, fontFamily = caviarFamily, onClick = {})
+                TagItemRow(label = tag, fontFamily = caviarFamily, onClick = {})
             }
         }
     }
@@ -412,7 +412,7 @@ private fun PreviewResultsList() {
         ) {
             for ((title, preview) in results) {
                 TagItemRow(
-                    tag = title,
+                    label = title,
                     fontFamily = caviarFamily,
                     onClick = {},
                     description = preview
