@@ -6,10 +6,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
-import com.fenvorio.android.MainActivity;
+import com.fenvorio.android.activity.MainActivity;
 import com.fenvorio.android.R;
 
 import java.util.Calendar;
@@ -42,15 +42,19 @@ public class LocalNotificationService extends Service {
 		long currentTime = System.currentTimeMillis();
 		
 		String message;
+		String channelId;
 		
-		if (Utilities.getWhichNotificationInUse(this).equals("PM"))
+		if (Utilities.getWhichNotificationInUse(this).equals("PM")) {
 			message = getString(R.string.pushPMDescription);
-		else
+			channelId = getString(R.string.pm_notification_channel_id);
+		} else {
 			message = getString(R.string.pushAMDescription);
+			channelId = getString(R.string.am_notification_channel_id);
+		}
 		
 		
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.devotion_icon)
                                 .setContentTitle(getString(R.string.app_name))
                                 .setAutoCancel(true)
@@ -67,7 +71,7 @@ public class LocalNotificationService extends Service {
 	      PendingIntent resultPendingIntent =
 	              stackBuilder.getPendingIntent(
 	                  1123581321,
-	                  PendingIntent.FLAG_UPDATE_CURRENT
+	                  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 	              );
 	      mBuilder.setContentIntent(resultPendingIntent);
 	      NotificationManager mNotificationManager =
