@@ -92,8 +92,7 @@ public class AppOpenManager implements
 
 
     /**
-     * Arms a one-shot show. The next successful load shows the ad at once and clears the flag, but
-     * only when a CustomAdOpenListener is set.
+     * Arms a one-shot show. The next successful load shows the ad at once and clears the flag.
      */
     public void showFromLaunch(UiListener listener) {
         mUiListener = listener;
@@ -235,6 +234,7 @@ public class AppOpenManager implements
 
                         if (mCustomListener != null) {
                             mCustomListener.onAdLoaded(ad);
+                        }
 
                             // A launch-time request shows the freshly loaded ad immediately
                             // instead of waiting for the next onStart.
@@ -246,7 +246,6 @@ public class AppOpenManager implements
                             if (mUiListener != null) {
                                 mUiListener.onAdReadyToShow();
                             }
-                        }
                         FirebaseSalemAnalytics.getInstance(mContext)
                                 .logEvent("Ad_AppOpenAd_Loaded", new Bundle());
                     }

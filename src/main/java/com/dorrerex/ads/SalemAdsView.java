@@ -86,8 +86,9 @@ public class SalemAdsView extends LinearLayout {
     }
 
     /**
-     * Programmatic constructor. Nothing is loaded until loadAd() is called. Screen name and
-     * content url stay null, and default content mapping stays off. adSize must be non-null.
+     * Programmatic constructor. Nothing is loaded until loadAd() is called. The screen name starts
+     * empty, as from XML without one, the content url stays null, and default content mapping stays
+     * off. adSize must be non-null.
      */
     public SalemAdsView(Context context, String adUnitId, String adSize) {
         super(context, null);
@@ -99,6 +100,7 @@ public class SalemAdsView extends LinearLayout {
         //attrs
         mAdUnitId = adUnitId;
         mAdSize = adSize;
+        mScreenName = "";
 
         //ad size for analytics
         mAnalyticsAdSize = getAnalyticsAdSize(mAdSize);

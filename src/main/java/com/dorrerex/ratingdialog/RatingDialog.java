@@ -120,6 +120,7 @@ public class RatingDialog {
 	
 	private void updateLaunchDate() {
 		Date now = new Date();
+		lastLaunchDate = now.getTime();
 		mPreferences.edit().putLong(LAST_LAUNCH_DATE, now.getTime()).apply();
 	}
 	
