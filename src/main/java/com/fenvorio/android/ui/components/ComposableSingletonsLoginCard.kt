@@ -113,14 +113,14 @@ internal fun LoginCardWithCallbacks() {
 @Composable
 internal fun ForgotPasswordCard() {
   // Both callbacks ignore their input, so the card renders but its actions do nothing.
-  ForgotPasswordContent(onForgotPassword = { _ ->
-  }, onBackToLogin = {})
+  ForgotPasswordContent(onClick = { _ ->
+  }, onCloseClick = {})
 }
 
 @Composable
 internal fun SignUpCard() {
-  // The four values handed to onSignUp are discarded.
-  SignUpContent(onSignUp = { _, _, _, _ ->
-  }, onBackToSignIn = {
+  // The four values handed to onSignUpClick are discarded.
+  SignUpContent(onSignUpClick = { _, _, _, _ ->
+  }, onCloseClick = {
   })
 }

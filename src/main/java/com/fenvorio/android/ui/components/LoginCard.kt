@@ -136,7 +136,7 @@ private fun SignInContent(
     onSignUpClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled
 
     // These flags, and the field values below, use plain remember and reset on rotation or
     // recreation. isPasswordVisible uses rememberSaveable and keeps its value. The flags change
@@ -346,12 +346,12 @@ private fun SignInContent(
  * Patterns.EMAIL_ADDRESS. The close icon returns to sign-in without sending anything.
  */
 @Composable
-private fun ForgotPasswordContent(
+internal fun ForgotPasswordContent(
     onClick: (String) -> Unit,
     onCloseClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled
 
     val isUsernameError = remember { mutableStateOf(false) }
 
@@ -512,12 +512,12 @@ private fun ForgotPasswordContent(
  * confirmation field is only compared with the password. The close icon returns to sign-in.
  */
 @Composable
-private fun SignUpContent(
+internal fun SignUpContent(
     onSignUpClick: (String, String, String, String) -> Unit,
     onCloseClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled
 
     val isUsernameError = remember { mutableStateOf(false) }
     val isPasswordError = remember { mutableStateOf(false) }

@@ -33,7 +33,7 @@ fun ProgressAlertDialog(
     })
 }
 
-@NightDayPreview
+@DayNightPreviews
 @Composable
 private fun DownloadAlertDialogPreview() {
   DevotionTheme {

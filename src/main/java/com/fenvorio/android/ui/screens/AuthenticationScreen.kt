@@ -140,12 +140,11 @@ fun AuthenticationScreen(
     }
 
     // A sign-in or sign-up success, or a user who is already logged in, restarts the app. The
-    // logged-in check runs only when neither flag is set, and user must be non-null there because
-    // !! throws otherwise.
+    // logged-in check runs only when neither flag is set; with no user there is nobody logged in.
     if (didSignInSuccess || didSignUpSuccess) {
         showProgress.value = false
         authenticationViewModel.onRestartApp()
-    } else if (user!!.loggedIn) {
+    } else if (user?.loggedIn == true) {
         showProgress.value = false
         authenticationViewModel.onRestartApp()
     }

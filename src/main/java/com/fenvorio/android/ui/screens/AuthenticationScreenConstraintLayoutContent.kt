@@ -14,9 +14,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -30,96 +29,76 @@ import com.fenvorio.android.ui.components.LoginCard
 import com.fenvorio.android.viewModels.AuthenticationViewModel
 
 /**
- * Composes the icon and the body in a ConstraintLayout scope. The body shows one of two cards,
- * chosen by currentCart.
+ * Composes the icon and the body in the ConstraintLayout scope of AuthenticationScreen. The body shows
+ * one of two cards, chosen by currentCart.
  */
-class AuthenticationScreenConstraintLayoutContent(
-    private val contentTracker: MutableState<Unit>,
-    private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
-    private val authenticationViewModel: AuthenticationViewModel,
-    private val context: Context,
-    private val onContentChanged: (Int) -> Unit,
-    private val defaultContent: Int,
-    private val currentCart: MutableIntState,
-    private val showDialog: MutableState<Boolean>,
-    private val userIdForPasswordReset: State<String?>
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // Written on every composition, before any layout work.
-        contentTracker.value = Unit
+@Composable
+fun ConstraintLayoutScope.AuthenticationConstraints(
+    authenticationViewModel: AuthenticationViewModel,
+    context: Context,
+    onContentChanged: (Int) -> Unit,
+    defaultContent: Int,
+    currentCart: MutableIntState,
+    showDialog: MutableState<Boolean>,
+    userIdForPasswordReset: Int
+) {
+    // ConstraintLayout resets the scope before each pass, so each pass creates the same two refs.
+    val (appIconRef, bodyRef) = createRefs()
+    // Read when the reset action runs, so it follows later changes of the id.
+    val userIdState = rememberUpdatedState(userIdForPasswordReset)
 
-        // Remember the helpers' hash so a change can be reported after composing the content.
-        val helpersHash = scope.helpersHashCode
-        // Reset before creating refs so each pass creates the same two refs in the same order,
-        // instead of adding to those of an earlier pass.
-        scope.reset()
-        val (appIconRef, bodyRef) = scope.createRefs()
+    Image(
+        painter = painterResource(id = R.drawable.ic_app_icon),
+        contentDescription = "",
+        modifier = Modifier.clip(CircleShape).height(98.dp).width(
+            98.dp
+        ).border(2.dp, Color.Gray, CircleShape).constrainAs(
+            appIconRef,
+            remember { HeaderConstraints() }
+        ),
+        contentScale = ContentScale.Fit,
+    )
 
-        Image(
-            painter = painterResource(id = R.drawable.ic_app_icon),
-            contentDescription = "",
-            modifier = with(scope) {
-                Modifier.clip(CircleShape).height(98.dp).width(
-                    98.dp
-                ).border(2.dp, Color.Gray, CircleShape).constrainAs(
-                    appIconRef,
-                    remember { AuthenticationScreenIconConstraints }
-                )
-            },
-            contentScale = ContentScale.Fit,
-        )
-
-        Column(
-            modifier = with(scope) {
-                Modifier.fillMaxWidth().constrainAs(
-                    bodyRef,
-                    remember(appIconRef) { AuthenticationScreenBodyConstraints(appIconRef) }
-                )
-            },
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
-        ) {
-            // The login card appears and disappears at once, while the new-password card below
-            // animates. The two type values differ, so at most one card matches. Any other value
-            // shows neither.
-            val isVisible = currentCart.intValue == AuthenticationScreenSettings.LOGIN_CARD_TYPE
-            if(isVisible) {
-                LoginCard(
-                    modifier = Modifier.padding(start=8.dp, end=8.dp),
-                    onLogin = remember(authenticationViewModel, context) {
-                        LoginCardAction(authenticationViewModel, context, showDialog)
-                    },
-                    validateTextLogin = remember(authenticationViewModel, context) {
-                        LoginCardValidator(authenticationViewModel, context, showDialog)
-                    },
-                    onOauthButtonClicked = remember(authenticationViewModel, context) {
-                        LoginCardSubmit(authenticationViewModel, context, showDialog)
-                    },
-                    onContentChanged = remember(onContentChanged) {
-                        LoginCardContentChange(onContentChanged)
-                    },
-                    defaultContent = defaultContent
-                )
-            }
-            AnimatedVisibility(
-                visible = currentCart.intValue == AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE,
-                content = {
-                    NewPasswordCardContent(
-                        authenticationViewModel,
-                        userIdForPasswordReset,
-                        currentCart,
-                        showDialog
-                    )
-                }
+    Column(
+        modifier = Modifier.fillMaxWidth().constrainAs(
+            bodyRef,
+            remember(appIconRef) { BelowIconConstraints(appIconRef) }
+        ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The login card appears and disappears at once, while the new-password card below
+        // animates. The two type values differ, so at most one card matches. Any other value
+        // shows neither.
+        val isVisible = currentCart.intValue == AuthenticationScreenSettings.LOGIN_CARD_TYPE
+        if(isVisible) {
+            LoginCard(
+                modifier = Modifier.padding(start=8.dp, end=8.dp),
+                onSignInClick = remember(authenticationViewModel, context) {
+                    SignInAction(authenticationViewModel, context, showDialog)
+                },
+                onForgotPasswordClick = remember(authenticationViewModel, context) {
+                    ForgotPasswordAction(authenticationViewModel, context, showDialog)
+                },
+                onSignUpClick = remember(authenticationViewModel, context) {
+                    SignUpAction(authenticationViewModel, context, showDialog)
+                },
+                onContentChanged = remember(onContentChanged) {
+                    ContentChangeListener(onContentChanged)
+                },
+                defaultCardContent = defaultContent
             )
         }
-
-        if (scope.helpersHashCode != helpersHash) {
-            // SideEffect runs the callback only once this composition is applied, so a discarded
-            // pass does not report a change.
-            SideEffect(onHelpersChanged)
-        }
+        AnimatedVisibility(
+            visible = currentCart.intValue == AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE,
+            content = {
+                PasswordResetContent(
+                    authenticationViewModel,
+                    userIdState,
+                    currentCart,
+                    showDialog
+                )
+            }
+        )
     }
 }

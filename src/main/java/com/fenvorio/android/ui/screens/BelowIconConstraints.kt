@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * Places the element 16dp under the icon, stretched across the parent with 8dp side margins.
  */
-private class BelowIconConstraints(private val icon: ConstrainedLayoutReference) :
-    ConstrainScope.() -> Unit {
+internal class BelowIconConstraints(private val icon: ConstrainedLayoutReference) :
+    (ConstrainScope) -> Unit {
 
     override fun invoke(scope: ConstrainScope) {
         scope.top.linkTo(icon.bottom, margin = 16.dp)

@@ -3,7 +3,7 @@ package com.fenvorio.android.ui.screens
 /**
  * Passes each content value unchanged to the wrapped callback.
  */
-private class ContentChangeListener(private val onContentChanged: (Int) -> Unit) :
+internal class ContentChangeListener(private val onContentChanged: (Int) -> Unit) :
     (Int) -> Unit {
     override fun invoke(content: Int) {
         onContentChanged(content)

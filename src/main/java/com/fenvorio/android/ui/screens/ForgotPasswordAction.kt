@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.fenvorio.android.R
 import com.fenvorio.android.viewModels.AuthenticationViewModel
 
-private class ForgotPasswordAction(
+internal class ForgotPasswordAction(
     private val model: AuthenticationViewModel,
     private val context: Context,
     private val showDialog: MutableState<Boolean>

@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Pins the header 32dp below the parent top, centred between its start and end.
  */
-private class HeaderConstraints : ConstrainScope.() -> Unit {
+internal class HeaderConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.top.linkTo(scope.parent.top, margin = 32.dp)
         scope.start.linkTo(scope.parent.start)

@@ -12,30 +12,30 @@ import androidx.compose.ui.unit.dp
 import com.fenvorio.android.ui.components.NewPasswordCard
 import com.fenvorio.android.viewModels.AuthenticationViewModel
 
-private class PasswordResetContent(
-    private val model: AuthenticationViewModel,
-    private val userIdForPasswordReset: State<Int>,
-    private val currentCart: MutableIntState,
-    private val showDialog: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-    @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
-        // Remembered so recomposition reuses one action object; it is rebuilt only when the model
-        // or the id state holder changes.
-        val onResetPassword = remember(model, userIdForPasswordReset) {
-            ResetPasswordAction(
-                model = model,
-                showDialog = showDialog,
-                userIdForPasswordReset = userIdForPasswordReset
-            )
-        }
-        // Keyed on the cart state so cancel always writes to the current holder.
-        val onCancel = remember(currentCart) { ResetCartCount(currentCart) }
-        NewPasswordCard(
-            onResetPassword = onResetPassword,
-            onCancel = onCancel,
-            modifier = Modifier.padding(start = 8.dp, end = 8.dp)
+/**
+ * The new-password card that AuthenticationConstraints animates in for a password reset.
+ */
+@Composable
+internal fun AnimatedVisibilityScope.PasswordResetContent(
+    model: AuthenticationViewModel,
+    userIdForPasswordReset: State<Int>,
+    currentCart: MutableIntState,
+    showDialog: MutableState<Boolean>
+) {
+    // Remembered so recomposition reuses one action object; it is rebuilt only when the model
+    // or the id state holder changes.
+    val onResetPassword = remember(model, userIdForPasswordReset) {
+        ResetPasswordAction(
+            model = model,
+            showDialog = showDialog,
+            userIdForPasswordReset = userIdForPasswordReset
         )
     }
-
+    // Keyed on the cart state so cancel always writes to the current holder.
+    val onCancel = remember(currentCart) { ResetCartCount(currentCart) }
+    NewPasswordCard(
+        onClick = onResetPassword,
+        onCloseClick = onCancel,
+        modifier = Modifier.padding(start = 8.dp, end = 8.dp)
+    )
 }

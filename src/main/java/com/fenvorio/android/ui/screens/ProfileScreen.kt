@@ -96,8 +96,10 @@ fun ProfileScreen(
     var firstName by remember { mutableStateOf(user?.firstName ?: "") }
     var lastName by remember { mutableStateOf(user?.lastName ?: "") }
     var motto by remember { mutableStateOf(user?.motto ?: "") }
-    var profileImageUrl by remember { mutableStateOf(user?.profileImageUrl ?: "") }
-    var isUploading by remember { mutableStateOf(false) }
+    val profileImageUrlState = remember { mutableStateOf(user?.profileImageUrl ?: "") }
+    var profileImageUrl by profileImageUrlState
+    val isUploadingState = remember { mutableStateOf(false) }
+    var isUploading by isUploadingState
     // Email is not kept in state because the screen never edits it.
     val email = user?.emailAddress ?: ""
     var showChangePassword by remember { mutableStateOf(false) }
@@ -137,17 +139,17 @@ fun ProfileScreen(
                 return@rememberLauncherForActivityResult
             }
             scope.launch {
-                // The callbacks write straight back into this screen's state. onImageUploaded
-                // swaps in the new URL so the avatar reloads without rereading the user.
-                uploadProfilePicture(
+                // The states are this screen's own: the upload writes the new URL into
+                // profileImageUrl so the avatar reloads without rereading the user.
+                uploadProfilePhoto(
                     context = context,
-                    imageUri = uri,
-                    userDocId = userDocId,
-                    user = user,
+                    uri = uri,
+                    uid = userDocId,
+                    initialUser = user!!,
                     userViewModel = userViewModel,
-                    onUploadingChange = { isUploading = it },
-                    onImageUploaded = { profileImageUrl = it },
-                    onAccountBlocked = { showAccountBlockedDialog.value = true },
+                    isUploading = isUploadingState,
+                    profileImageUrl = profileImageUrlState,
+                    showBlockedDialog = showAccountBlockedDialog,
                 )
             }
         },
@@ -303,8 +305,8 @@ fun ProfileScreenContent(
                 contentAlignment = Alignment.Center,
             ) {
                 NewPasswordCard(
-                    onSubmit = onPasswordSubmit,
-                    onClose = onClosePasswordCard,
+                    onClick = onPasswordSubmit,
+                    onCloseClick = onClosePasswordCard,
                     modifier = Modifier.padding(horizontal = 8.dp),
                 )
             }

@@ -2,7 +2,7 @@ package com.fenvorio.android.ui.screens
 
 import androidx.compose.runtime.MutableIntState
 
-private class ResetCartCount(
+internal class ResetCartCount(
     private val currentCart: MutableIntState
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.fenvorio.android.viewModels.AuthenticationViewModel
 
-private class ResetPasswordAction(
+internal class ResetPasswordAction(
     private val model: AuthenticationViewModel,
     private val showDialog: MutableState<Boolean>,
     private val userIdForPasswordReset: State<Int>

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.fenvorio.android.R
 import com.fenvorio.android.viewModels.AuthenticationViewModel
 
-private class SignInAction(
+internal class SignInAction(
     private val model: AuthenticationViewModel,
     private val context: Context,
     private val showDialog: MutableState<Boolean>
