@@ -20,8 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.fenvorio.android.theme.caviarFamily
-import com.fenvorio.android.theme.dividerColor
-import com.fenvorio.android.theme.dividerColorLight
+import com.fenvorio.android.theme.DividerColor
+import com.fenvorio.android.theme.DividerColorLight
 import com.fenvorio.android.theme.DevotionThemeSettings
 import com.fenvorio.android.ui.components.AdBannerView
 import com.fenvorio.android.ui.components.AdMediumRectangleView
@@ -150,13 +150,13 @@ internal object ComposableSingletons {
         @Composable {
             // The theme is read each time this item composes, so the divider color follows the
             // current dark setting rather than a value fixed when the lambda was created.
-            val dark = DevotionThemeSettings.isDarkThemeEnabled()
+            val dark = DevotionThemeSettings.isDarkThemeEnabled
             // The divider sits between 8dp of space above and 12dp below, and the order of these
             // three calls sets that spacing.
             Spacer(Modifier.height(8.dp))
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                color = if (dark) dividerColor else dividerColorLight
+                color = if (dark) DividerColor else DividerColorLight
             )
             Spacer(Modifier.height(12.dp))
         }

@@ -17,9 +17,9 @@ internal class DetailContentItemsIndexedItem(
     private val fontFamily: FontFamily,
     private val fontSizeOffset: Int,
     private val isUnlimited: Boolean
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val comment = items[index]
         CommentRow(comment, fontFamily, fontSizeOffset)
         // A banner ad follows every tenth comment unless the user is unlimited
