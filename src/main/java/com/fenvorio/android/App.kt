@@ -120,6 +120,8 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         // setNotificationByStatus() below always finds both enabled.
         loadSalemUser()
         salemBillingClient = SalemBillingClient6.getInstance(this)
+        // Its onCreate builds the BillingClient and connects; onResume refreshes the purchases.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(salemBillingClient)
         createNotificationChannels()
         initTrueTime()
         // The ads SDK starts only when consent allows; once initialized, ad audio is set to 0.2

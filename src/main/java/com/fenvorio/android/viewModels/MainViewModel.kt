@@ -54,7 +54,7 @@ class MainViewModel(private val app: Application) : ViewModel() {
         Preferences.saveBoolean(app, "is_premium", isPremium)
         Preferences.saveBoolean(app, "com.fenvorio.user.unlimited", isPremium)
         _isUnlimited.value = isPremium
-        AppOpenAdManager.shouldDisplayAd = isPremium
+        AppOpenAdManager.shouldDisplayAd = !isPremium
     }
 
     fun processPurchases(

@@ -13,45 +13,45 @@ import com.fenvorio.android.R
 internal object ComposableSingletonsPlanCardKt {
     
     /**
-     * selectedColor takes a colour resource id from R.color, not a Color value.
+     * color takes a colour resource id from R.color, not a Color value.
      */
     val adFreeLabel: @Composable () -> Unit = {
         DecoratedLabel(
-            label = "Ad Free",
-            icon = Icons.Default.Star,
-            textSize = 18.sp,
+            text = "Ad Free",
+            leadingIcon = Icons.Default.Star,
+            fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
-            selectedColor = R.color.custom_yellow
+            color = R.color.custom_yellow
         )
     }
 
     /**
-     * Only header and description come from string resources; the title is a fixed literal.
+     * Only subtitle and description come from string resources; the title is a fixed literal.
      */
     val givingPlanHeader: @Composable () -> Unit = {
         PlanCardHeader(
             title = "Giving",
-            header = stringResource(R.string.premium_plan_subtitle1),
+            subtitle = stringResource(R.string.premium_plan_subtitle1),
             description = stringResource(R.string.premium_plan_description1),
             icon = Icons.Filled.Favorite,
-            selectedColor = R.color.custom_red
+            iconColorRes = R.color.custom_red
         )
     }
 
     /**
-     * selectedPlanId matches planId (both 1001), so this previews the case where the plan is the
+     * selectedPlan matches planType (both 1001), so this previews the case where the plan is the
      * selected one.
      */
     val adFreePlanPreview: @Composable () -> Unit = {
         PlanCard(
-            title = "Ad Free",
-            price = "$1.99/month",
-            icon = Icons.Default.Star,
-            selectedColor = R.color.custom_yellow,
-            planId = 1001,
-            features = listOf("Add free experience", "Access all Bible translations", "No Ads"),
-            selectedPlanId = 1001,
-            onClick = { }
+            planTitle = "Ad Free",
+            planSubtitle = "$1.99/month",
+            planIcon = Icons.Default.Star,
+            planIconColor = R.color.custom_yellow,
+            planType = 1001,
+            benefits = listOf("Add free experience", "Access all Bible translations", "No Ads"),
+            selectedPlan = 1001,
+            onPlanSelected = { }
         )
     }
 
@@ -60,8 +60,8 @@ internal object ComposableSingletonsPlanCardKt {
      */
     val customPlanPreview: @Composable () -> Unit = {
         CustomPlanView(
-            amount = 1002,
-            onCustomPlanValueChange = { }
+            selectedPlan = 1002,
+            onClick = { }
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * Sits directly under the header with no gap, spanning from parent start to parent end.
  */
-private class PlanCardBelowHeaderConstraint(
+internal class PlanCardBelowHeaderConstraint(
     private val headerRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * Sits 16dp below buttonRef and is inset 16dp from both parent edges.
  */
-private class PlanCardButtonConstraint(
+internal class PlanCardButtonConstraint(
     private val buttonRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
 

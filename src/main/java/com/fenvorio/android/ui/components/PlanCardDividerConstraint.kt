@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Sits 16dp below dividerRef at parent start; end is unlinked, so only start anchors it
  * horizontally.
  */
-private class PlanCardDividerConstraint(
+internal class PlanCardDividerConstraint(
     private val dividerRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
 

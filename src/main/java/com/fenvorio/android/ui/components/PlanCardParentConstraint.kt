@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Pins top, start and end to the parent; bottom is left unlinked.
  */
-private object PlanCardParentConstraint : (ConstrainScope) -> Unit {
+internal object PlanCardParentConstraint : (ConstrainScope) -> Unit {
     override fun invoke(constraintScope: ConstrainScope) {
         constraintScope.top.linkTo(constraintScope.parent.top)
         constraintScope.start.linkTo(constraintScope.parent.start)

@@ -67,7 +67,7 @@ fun UpgradeScreen(
     // Null until the first acknowledgement event arrives, so the dialog check below stays false
     // until then.
     val upgradeScreenPurchase by billingViewModel.onAcknowledgePurchaseEvent.observeAsState()
-    // 1001 matches the monthly PlanCard's planId and the label check below. Plain remember, so the
+    // 1001 matches the monthly PlanCard's planType and the label check below. Plain remember, so the
     // choice resets to monthly on recreation.
     var selectedPlan by remember { mutableIntStateOf(1001) }
     val screenName = stringResource(R.string.analytics_screen_upgrade)
@@ -141,18 +141,18 @@ fun UpgradeScreen(
             )
 
             PlanCard(
-                title = stringResource(R.string.monthly_plan_sub_button),
-                price = stringResource(R.string.price_month),
-                icon = Icons.Default.Star,
-                tint = R.color.custom_yellow,
-                planId = 1001,
-                features = listOf(
+                planTitle = stringResource(R.string.monthly_plan_sub_button),
+                planSubtitle = stringResource(R.string.price_month),
+                planIcon = Icons.Default.Star,
+                planIconColor = R.color.custom_yellow,
+                planType = 1001,
+                benefits = listOf(
                     stringResource(R.string.feature_1),
                     stringResource(R.string.feature_2),
                     stringResource(R.string.feature_3)
                 ),
                 selectedPlan = selectedPlan,
-                onSelect = { selectedPlan = it },
+                onPlanSelected = { selectedPlan = it },
             )
 
             Spacer(Modifier.height(8.dp))
