@@ -40,13 +40,18 @@ class MainActivity : ComponentActivity() {
         val mainViewModel = ViewModelProvider(this, MainViewModel.Factory(application))[MainViewModel::class.java]
         val billingViewModel = ViewModelProvider(this,
             SalemBillingViewModelFactory(application as App))[SalemBillingViewModel::class.java]
-        billingViewModel.activeSubscriptions.observe(this) { purchases ->
+        // Purchases found when the store connects are checked as on setup; a new purchase once Play
+        // has acknowledged it.
+        (application as App).salemBillingClient.activeSubscriptions.observe(this) { purchases ->
             mainViewModel.processPurchases(purchases, billingViewModel, true)
         }
+        billingViewModel.onAcknowledgePurchaseEvent.observe(this) { purchase ->
+            purchase?.let { mainViewModel.processPurchases(listOf(it), billingViewModel, false) }
+        }
         euConsentInfo = setEuConsentManager(this, listener = object : EuConsentInfoListener {
-            override fun onShowAds() = Log.d(TAG, "EU consent: ads may show")
-            override fun onStopAds() = Log.d(TAG, "EU consent: no ads")
-            override fun onError() = Log.d(TAG, "EU consent: error")
+            override fun onShowAds() { Log.d(TAG, "EU consent: ads may show") }
+            override fun onStopAds() { Log.d(TAG, "EU consent: no ads") }
+            override fun onError() { Log.d(TAG, "EU consent: error") }
         })
         deepLinkIntent = intent
         setContent {

@@ -140,7 +140,7 @@ fun UnlimitedScreen(
         },
         floatingActionButton = {
             ZoomFabStack(
-                showOptions = showFontControls,
+                visible = showFontControls,
                 canZoomIn = fontSize < UNLIMITED_FONT_MAX,
                 canZoomOut = fontSize > UNLIMITED_FONT_MIN,
                 onZoomIn = {
@@ -157,7 +157,7 @@ fun UnlimitedScreen(
                         Preferences.saveInteger(context, "font_size", fontSize)
                     }
                 },
-                onHide = { showFontControls = false }
+                onClose = { showFontControls = false }
             )
         }
     ) { innerPadding ->

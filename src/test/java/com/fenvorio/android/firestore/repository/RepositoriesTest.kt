@@ -78,6 +78,8 @@ class RepositoriesTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(auth.user!!.isUnlimited)
+        auth.user = null
+        auth.auth.signOut()
         val stored = runBlocking { db.collection("users").document("expired-user").get().await() }
         assertEquals(false, stored["isUnlimited"])
     }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,12 @@ class MainViewModelTest {
         Firebase.firestore.collection("users").document(uid).set(user.toMap())
         auth.user = user
         return user
+    }
+
+    @After
+    fun signOut() {
+        auth.user = null
+        auth.auth.signOut()
     }
 
     private fun storedUser(uid: String): Map<String, Any?> {
