@@ -21,7 +21,8 @@ if [ "$(ls "$target/aar-files")" != "$(cat "$target/.aar-classes" 2>/dev/null)" 
 fi
 
 # AAR resources, made readable to this older aapt: android:lStar (API 31, newer than its framework-res)
-# and the folders for API 31 and up are dropped, <id> becomes <item type="id">, and framework attributes are not redefined with a format.
+# and the folders for API 31 and up but layouts are dropped (Glance's layout-v31/v33 use old attributes only and hold
+# layouts Glance needs on API 33 and up), <id> becomes <item type="id">, and framework attributes are not redefined with a format.
 rm -rf "$target/aar-res"; mkdir -p "$target/aar-res"
 res_args=() packages=()
 for dir in "$aars"/*/; do
@@ -31,7 +32,7 @@ for dir in "$aars"/*/; do
   [ -s "$dir/R.txt" ] && packages+=("$pkg")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     cp -r "$dir/res" "$target/aar-res/$name"
-    rm -rf "$target/aar-res/$name"/*-v3[1-9]*
+    find "$target/aar-res/$name" -maxdepth 1 -name '*-v3[1-9]*' ! -name 'layout-*' -exec rm -rf {} +
     find "$target/aar-res/$name" -name '*.xml' -exec sed -i -e '/name="android:lStar"/d' -e 's/android:lStar="[^"]*"//g' \
       -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' -e 's/<id name=/<item type="id" name=/g' {} +
     res_args+=(-S "$target/aar-res/$name")

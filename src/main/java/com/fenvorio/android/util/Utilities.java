@@ -58,7 +58,7 @@ public class Utilities {
 
 	/** The reminder that is due now: "PM" from noon on, else "AM". */
 	public static String getWhichNotificationInUse(Context context) {
-		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12 ? "PM" : "AM";
+		return now().get(Calendar.HOUR_OF_DAY) >= 12 ? "PM" : "AM";
 	}
 
 	/** The time in milliseconds of the earliest armed reminder. */
@@ -91,12 +91,12 @@ public class Utilities {
 	}
 
 	private static void schedule(Context context, String slot, int hourOfDay, int requestCode) {
-		Calendar next = Calendar.getInstance();
+		Calendar next = now();
 		next.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		next.set(Calendar.MINUTE, 0);
 		next.set(Calendar.SECOND, 0);
 		next.set(Calendar.MILLISECOND, 0);
-		if (!next.after(Calendar.getInstance()))
+		if (!next.after(now()))
 			next.add(Calendar.DAY_OF_YEAR, 1);
 		long time = next.getTimeInMillis();
 
@@ -108,6 +108,13 @@ public class Utilities {
 			alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, intent);
 		settings(context).edit().putLong(slot + "_notification_time", time).apply();
 		setActiveNotificationId(context, Math.min(getActiveNotificationId(context), time));
+	}
+
+	/** Now by System.currentTimeMillis(), the clock LocalNotificationService compares the stored times with. */
+	private static Calendar now() {
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(System.currentTimeMillis());
+		return now;
 	}
 
 	private static AlarmManager alarmManager(Context context) {

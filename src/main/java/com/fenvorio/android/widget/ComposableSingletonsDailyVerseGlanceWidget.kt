@@ -1,6 +1,7 @@
 package com.fenvorio.android.widget
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size as layoutSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.MenuBook
@@ -102,4 +103,4 @@ object ComposableSingletonsDailyVerseGlanceWidget {
  * GlanceModifier.
  */
 private fun androidx.compose.ui.Modifier.size(size: androidx.compose.ui.unit.Dp): androidx.compose.ui.Modifier =
-    androidx.compose.foundation.layout.size(this, size)
+    layoutSize(size)

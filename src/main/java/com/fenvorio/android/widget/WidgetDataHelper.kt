@@ -19,7 +19,7 @@ object WidgetDataHelper {
     fun loadData(context: Context = App.get()): WidgetDataModel {
         val repo = DevotionsRepository(context)
 
-        val devoDates = repo.createKeys(page = 0, key = "EN").toMutableList()
+        val devoDates = repo.createKeys(daysToAdd = 0, language = "EN").toMutableList()
         // Fallback keys so the index 0 and 1 lookups below have entries when the repository
         // returns none.
         if (devoDates.isEmpty()) {
@@ -51,19 +51,19 @@ object WidgetDataHelper {
 
         return if (devo != null) {
             WidgetDataModel(
-                dateStr = devoDate,
+                date = devoDate,
                 title = devo.title,
                 contentOne = devo.contentOne,
-                ampm = ampm,
-                devoID = devo.devoID
+                timestampStr = ampm,
+                devoId = devo.devoID
             )
         } else {
             // No devoID is passed here, unlike the branch above.
             WidgetDataModel(
-                dateStr = devoDate,
+                date = devoDate,
                 title = "All Have Weaknesses",
                 contentOne = "And the Holy Spirit helps us in our weakness…",
-                ampm = ampm
+                timestampStr = ampm
             )
         }
     }
