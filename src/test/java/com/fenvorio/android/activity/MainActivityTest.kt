@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.fenvorio.android.App
 import com.fenvorio.android.firestore.models.HumorModel
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @OptIn(ExperimentalTestApi::class)
@@ -46,6 +48,9 @@ class MainActivityTest {
         db.collection("trivia").document("trivial$day").set(mapOf("answer1" to "Noah", "answer2" to "Moses",
             "answer3" to "Paul", "answer4" to "Peter", "correct" to 1L, "question" to "Who built the ark?"))
         SalemAuth.getInstance(app).user = SalemUserModel("reader@example.com", "Ann", "Lee", userDocId = "reader")
+        // Earlier tests' acknowledged purchases must not reach this free user.
+        app.salemBillingClient.resetObservables()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @get:Rule
