@@ -7,6 +7,7 @@ import com.dorrerex.billing_android_sdk.SalemBillingViewModel
 import com.dorrerex.billing_android_sdk.SalemBillingViewModelFactory
 import com.dorrerex.billing_android_sdk.purchase
 import com.fenvorio.android.App
+import com.fenvorio.android.activity.SplashActivity
 import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.util.SalemAuth
 import com.google.firebase.Firebase
@@ -78,5 +79,14 @@ class MainViewModelTest {
         assertFalse(user.isUnlimited || viewModel.isUnlimited.value)
         assertTrue(AppOpenAdManager.shouldDisplayAd)
         assertEquals(false, storedUser("lapsed")["isUnlimited"])
+    }
+
+    @Test
+    fun signOutClearsTheUserAndRestartsTheApp() {
+        signIn("leaver", unlimited = false, expiration = "")
+        MainViewModel(app).signOut()
+        assertEquals(null, auth.user)
+        assertEquals(null, auth.auth.currentUser)
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
