@@ -13,6 +13,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import com.fenvorio.android.BuildConfig
 import com.fenvorio.android.databinding.AdBannerBinding
+import com.fenvorio.android.databinding.AdMediumRectangleBinding
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -59,4 +60,17 @@ fun AdBannerView(modifier: Modifier) {
             adView.loadAd(adRequest)
         },
     )
+}
+
+@Composable
+private fun AdMobMediumRectangle() {
+    AndroidViewBinding(
+        factory = AdMediumRectangleBinding::inflate,
+    ) {
+        // AndroidViewBinding runs this block after inflation and again on recomposition, so each
+        // run builds a fresh default request and loads an ad again.
+        val adRequest: AdManagerAdRequest =
+            AdManagerAdRequest.Builder().build()
+        adView.loadAd(adRequest)
+    }
 }
