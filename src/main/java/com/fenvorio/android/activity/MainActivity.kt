@@ -14,6 +14,7 @@ import com.fenvorio.android.App
 import com.fenvorio.android.theme.DevotionTheme
 import com.fenvorio.android.ui.screens.MainScreen
 import com.fenvorio.android.util.LocaleManager
+import com.fenvorio.android.util.Preferences
 import com.fenvorio.android.util.TrackingManager
 import com.fenvorio.android.viewModels.MainViewModel
 import com.dorrerex.ads.EuConsentInfo
@@ -36,7 +37,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         TrackingManager.applyTheme(this)
         super.onCreate(savedInstanceState)
-        TrackingManager.register(this)
+        val onboarding = TrackingManager.register(this)
         val mainViewModel = ViewModelProvider(this, MainViewModel.Factory(application))[MainViewModel::class.java]
         val billingViewModel = ViewModelProvider(this,
             SalemBillingViewModelFactory(application as App))[SalemBillingViewModel::class.java]
@@ -54,6 +55,11 @@ class MainActivity : ComponentActivity() {
             override fun onError() { Log.d(TAG, "EU consent: error") }
         })
         deepLinkIntent = intent
+        // Onboarding shows over the feed until it has been finished once; its closing result lifts
+        // the suppression of in-app messages.
+        if (savedInstanceState == null && !Preferences.getBoolean(this, "did_show_onboarding")) {
+            onboarding.launch(Intent(this, OnboardingActivity::class.java))
+        }
         setContent {
             DevotionTheme {
                 MainScreen(mainViewModel, billingViewModel, deepLinkIntent)

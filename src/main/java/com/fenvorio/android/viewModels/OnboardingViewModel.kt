@@ -102,7 +102,7 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
             app.applicationContext,
             email,
             object : NewsletterListener {
-                override fun onResponse(email: String, status: Boolean, resultCode: Int) {
+                override fun onResponse(email: String?, status: Boolean, resultCode: Int) {
                     _didSubscribeToNewsletter.postValue(true)
                 }
 
@@ -120,6 +120,11 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
                 }
             },
         )
+    }
+
+    /** Set at once (on the main thread), so the next composition already sees it. */
+    fun setDidSubscribeToNewsletter(value: Boolean) {
+        _didSubscribeToNewsletter.value = value
     }
 
     fun resetNewsletterSubscriptionStatus() {

@@ -21,10 +21,8 @@ private fun OnboardingHeaderPreview() {
     DevotionTheme {
         OnboardingHeader(
             model = OnboardingModel(
-                id = 0,
                 title = "Get daily bible devotion",
-                description = "Read morning and evening bible devotion to strengthen your faith and growth",
-                imagePlaceHolder = ""
+                description = "Read morning and evening bible devotion to strengthen your faith and growth"
             )
         )
     }

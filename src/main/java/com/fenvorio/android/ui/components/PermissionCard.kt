@@ -37,7 +37,7 @@ fun PermissionCard(
     modifier: Modifier = Modifier,
 ) {
     // Read once per composition; only the button label's white/black color depends on it.
-    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled
     Card(modifier = modifier) {
         Column(
             modifier = Modifier.padding(

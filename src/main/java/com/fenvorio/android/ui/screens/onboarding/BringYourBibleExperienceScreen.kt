@@ -51,7 +51,7 @@ fun BringYourBibleExperienceScreen(
     modifier: Modifier = Modifier,
     onClick: () -> Unit
 ) {
-    val darkThemeEnabled = DevotionThemeSettings.isDarkThemeEnabled()
+    val darkThemeEnabled = DevotionThemeSettings.isDarkThemeEnabled
     val scope = rememberCoroutineScope()
     val context = LocalContext.current.applicationContext
     // Each flag reads false until its LiveData first emits.
@@ -66,7 +66,7 @@ fun BringYourBibleExperienceScreen(
 
     var showDialog by remember { mutableStateOf(false)
     }
-    var user = authenticationViewModel.getUser()
+    var user = authenticationViewModel.user
 
     // Each status flag is handled during composition, so the matching reset call is what stops the
     // toast from showing again on every recomposition; showDialog is cleared first so the progress
@@ -121,8 +121,9 @@ fun BringYourBibleExperienceScreen(
                     end.linkTo(parent.end)
                 } )
 
-        // A signed-in user sees the check mark instead of the login card
-        if(didSignInSuccess || didSignUpSuccess || user!!.loggedIn) {
+        // A signed-in user sees the check mark instead of the login card; with no user nobody is
+        // signed in.
+        if(didSignInSuccess || didSignUpSuccess || user?.loggedIn == true) {
             // This assignment during composition closes the progress dialog opened by a login or
             // sign-up callback.
             showDialog = false
@@ -143,19 +144,19 @@ fun BringYourBibleExperienceScreen(
             // Every callback opens the progress dialog before starting its request; only the flags
             // handled above, or the sign-in success branch, close it again.
             LoginCard(
-                onLogin = { email, password ->
+                onSignInClick = { email, password ->
                     showDialog = true
-                    authenticationViewModel.signIn(context, email, password)
+                    authenticationViewModel.allPassSignIn(email, password)
                 },
-                onForgotPassword = { email ->
+                onForgotPasswordClick = { email ->
                     showDialog = true
-                    authenticationViewModel.forgotPassword(context, email)
+                    authenticationViewModel.forgotPassword(email)
                 },
-                onSignUp = { firstName, lastName, email, password ->
+                onSignUpClick = { email, password, firstName, lastName ->
                     showDialog = true
-                    authenticationViewModel.signUp(context, firstName, lastName, email, password)
+                    authenticationViewModel.allPassSignUp(email, password, firstName, lastName)
                 },
-                onHelp = {
+                onContentChanged = {
                 },
                 modifier = Modifier
                     .constrainAs(loginCard) {

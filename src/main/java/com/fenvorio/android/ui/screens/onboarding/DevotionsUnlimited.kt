@@ -56,7 +56,7 @@ fun DevotionsUnlimited(
     modifier: Modifier = Modifier,
 ) {
     val scrollState = androidx.compose.foundation.lazy.rememberLazyListState()
-    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled()
+    val isDarkTheme = DevotionThemeSettings.isDarkThemeEnabled
 
     // Plan codes are 1001 and 1002. The label below shows 1001 as monthly, 1002 as yearly, and
     // falls back to the monthly label for any other value. 1001 matches the only PlanCard's

@@ -42,7 +42,7 @@ fun NewsletterRegistrationScreen(
     modifier: Modifier = Modifier
 ) {
 
-    val darkModeEnabled = DevotionThemeSettings.isDarkThemeEnabled()
+    val darkModeEnabled = DevotionThemeSettings.isDarkThemeEnabled
     // Inside verticalScroll the height is unbounded, so every child is placed top-down from
     // parent.top and nothing is linked to parent.bottom.
     ConstraintLayout(
@@ -99,7 +99,7 @@ fun NewsletterRegistrationScreen(
                 },
             textStyle = TextStyle(
                 fontWeight = FontWeight.Normal,
-                fontFamily = DevotionThemeSettings.getCurrentFontFamily(),
+                fontFamily = DevotionThemeSettings.currentFontFamily,
                 letterSpacing = 0.25.sp
             )
         )
@@ -126,7 +126,7 @@ fun NewsletterRegistrationScreen(
                 style = TextStyle(
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = DevotionThemeSettings.getCurrentFontFamily(),
+                    fontFamily = DevotionThemeSettings.currentFontFamily,
                     letterSpacing = 0.25.sp,
                     textAlign = TextAlign.Center
                 )
@@ -143,10 +143,8 @@ private fun NewsletterRegistrationScreenPreview() {
     DevotionTheme {
         NewsletterRegistrationScreen(
             model = OnboardingModel(
-                background = "devotions_background_onboarding_newsletter",
                 title = "On boarding: Newsletter Registration",
-                description = "Register to get the lastest news and the latest Acme and Globex app available",
-                backgrounds = null
+                description = "Register to get the lastest news and the latest Acme and Globex app available"
             ),
             {})
     }

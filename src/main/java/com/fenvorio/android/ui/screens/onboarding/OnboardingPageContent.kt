@@ -40,7 +40,7 @@ internal class OnboardingPageContent(
             // reuses one instance until a key changes.
             when (onBoardingItem.docId) {
                 "welcome" -> {
-                    WelcomeScreen(item = onBoardingItem, modifier = Modifier.fillMaxSize())
+                    WelcomeScreen(model = onBoardingItem, modifier = Modifier.fillMaxSize())
                 }
 
                 "unlock_full_experience" -> {
@@ -48,10 +48,10 @@ internal class OnboardingPageContent(
                     // setting changes.
                     val isNotificationsEnabled = notificationsEnabled.value
                     UnlockFullExperienceScreen(
-                        item = onBoardingItem,
-                        isNotificationsEnabled = isNotificationsEnabled,
-                        action = remember(viewModel, currentActivity) {
-                            unlockFullExperienceAction(viewModel, currentActivity)
+                        model = onBoardingItem,
+                        notificationsEnabled = isNotificationsEnabled,
+                        onNotificationEnabled = remember(viewModel, currentActivity) {
+                            PermissionResultHandler(viewModel, currentActivity)
                         },
                         modifier = Modifier.fillMaxSize()
                     )
@@ -59,17 +59,19 @@ internal class OnboardingPageContent(
 
                 "newsletter_registration" -> {
                     NewsletterRegistrationScreen(
-                        item = onBoardingItem,
+                        model = onBoardingItem,
                         modifier = Modifier.fillMaxSize(),
-                        action = remember(viewModel) { onboardingNewsletterAction(viewModel, showDialog) }
+                        onSubscribe = remember(viewModel) { NewsletterSubmitHandler(viewModel, showDialog) }
                     )
                 }
 
                 "devotions_unlimited" -> {
+                    // "No thanks" / "Continue" goes on to the next page: the pager hides its own next
+                    // button on this page.
                     DevotionsUnlimited(
-                        item = onBoardingItem,
-                        action = remember(coroutineScope, pagerState) {
-                            previousPageAction(coroutineScope, pagerState)
+                        model = onBoardingItem,
+                        onContinueClick = remember(coroutineScope, pagerState) {
+                            NextPageClick(coroutineScope, pagerState)
                         },
                         modifier = Modifier.fillMaxSize()
                     )
@@ -77,9 +79,9 @@ internal class OnboardingPageContent(
 
                 "bring_your_bible_experience" -> {
                     BringYourBibleExperienceScreen(
-                        item = onBoardingItem,
+                        model = onBoardingItem,
                         modifier = Modifier.fillMaxSize(),
-                        action = remember(viewModel, onFinish) { bringYourBibleAction(viewModel, onFinish) }
+                        onClick = remember(viewModel, onFinish) { FinishOnboardingClick(viewModel, onFinish) }
                     )
                 }
 

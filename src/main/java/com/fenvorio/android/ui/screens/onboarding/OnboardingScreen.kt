@@ -17,6 +17,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
@@ -61,7 +62,7 @@ fun OnboardingScreen(
 
     var progress = remember { mutableFloatStateOf(1f) }
 
-    val darkThemeEnabled = DevotionThemeSettings.isDarkThemeEnabled()
+    val darkThemeEnabled = DevotionThemeSettings.isDarkThemeEnabled
 
     val scope = rememberCoroutineScope()
 
@@ -96,18 +97,21 @@ fun OnboardingScreen(
                 .fillMaxSize()
                 .padding(paddingValues)
         ) {
+            OnboardingScreenConstraintLayoutContent(pagerState, scope, viewModel, darkThemeEnabled,
+                rememberUpdatedState(didSubscribeToNewsletter), showProgress, context, onFinish,
+                rememberUpdatedState(onBoardingList), rememberUpdatedState(notificationsEnabled), progress)
         }
     }
 }
 
 
 @Composable
-private fun PagerNavButton(
+internal fun PagerNavButton(
     imageVector: ImageVector, desc: String, onClick: () -> Unit, modifier: Modifier = Modifier
 ) {
 
     // The icon is tinted white in the dark theme and uses the icons_controls colour otherwise.
-    val themeController = if (DevotionThemeSettings.isDarkThemeEnabled()) {
+    val themeController = if (DevotionThemeSettings.isDarkThemeEnabled) {
         colorResource(id = R.color.white)
     } else {
         colorResource(id = R.color.icons_controls)

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -25,9 +24,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
-import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -36,42 +36,33 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.fenvorio.android.R
+import com.fenvorio.android.model.firestore.OnboardingModel
 import com.fenvorio.android.ui.components.CustomProgressIndicatorButton
 import com.fenvorio.android.viewModels.OnboardingViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Draws the onboarding pager, page dots and back/next buttons inside a ConstraintLayout scope;
- * call it as a composable from that layout's content.
+ * Draws the onboarding pager, page dots and back/next buttons in the ConstraintLayout scope of
+ * OnboardingScreen. Not restartable: a page change recomposes the whole layout content, whose
+ * reset comes before the refs below are created again.
  */
-internal class OnboardingScreenConstraintLayoutContent(
-    private val contentTracker: MutableState<Unit>,
-    private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
-    private val pagerState: PagerState,
-    private val coroutineScope: CoroutineScope,
-    private val viewModel: OnboardingViewModel,
-    private val isDarkMode: Boolean,
-    private val didSubscribeToNewsletter: State<Boolean>,
-    private val showDialog: MutableState<Boolean>,
-    private val currentActivity: Activity,
-    private val onFinish: () -> Unit,
-    private val onBoardingList: State<List<Any>>,
-    private val notificationsEnabled: State<Boolean>,
-    private val currentPageValue: MutableFloatState
+@Composable
+@NonRestartableComposable
+internal fun ConstraintLayoutScope.OnboardingScreenConstraintLayoutContent(
+    pagerState: PagerState,
+    coroutineScope: CoroutineScope,
+    viewModel: OnboardingViewModel,
+    isDarkMode: Boolean,
+    didSubscribeToNewsletter: State<Boolean>,
+    showDialog: MutableState<Boolean>,
+    currentActivity: Activity,
+    onFinish: () -> Unit,
+    onBoardingList: State<List<OnboardingModel>>,
+    notificationsEnabled: State<Boolean>,
+    currentPageValue: MutableFloatState
 ) {
-  @Composable
-  operator fun invoke() {
-      // Writing the tracker makes the measure policy re-read in the same pass as the content
-      contentTracker.value = Unit
-      // Taken before reset so a change in helpers made during this pass can be detected at the
-      // end.
-      val previousHelpersHashCode = scope.helpersHashCode
-      // Reset clears earlier references so createRefs hands out a fresh set on every
-      // recomposition.
-      scope.reset()
-      with(scope) {
+      // ConstraintLayout resets the scope before each pass, so each pass creates the same refs.
       val (pagerRef, dotsRef, previousRef, nextRef) = createRefs()
       val dotsRow = run {
         Modifier.Companion
@@ -105,7 +96,7 @@ internal class OnboardingScreenConstraintLayoutContent(
          }
       }
       LaunchedEffect(pagerState) {
-         snapshotFlow { pagerState.currentPage }.collect { }
+         observePageChanges(pagerState)
       }
       // A newsletter subscription moves the pager forward one page. The flag is cleared afterwards
       // so the next recomposition does not advance again.
@@ -127,10 +118,11 @@ internal class OnboardingScreenConstraintLayoutContent(
                 // The pager ends at the top of the dots row, so the dots stay visible.
                 bottom.linkTo(dotsRef.top)
             }) { page ->
-         val pageItem = onBoardingList.value[page]
-         OnboardingContentPage(viewModel = viewModel, page = pageItem, scrollState = rememberScrollState(),
-             onCTAClick = pagerCTAClick(currentActivity, coroutineScope, pagerState, viewModel, onFinish,
-               showDialog), notificationsEnabled = notificationsEnabled.value, index = page)
+         val pageContent = remember(viewModel, currentActivity, coroutineScope, pagerState, onFinish) {
+             OnboardingPageContent(viewModel, currentActivity, coroutineScope, pagerState, onFinish,
+               onBoardingList, notificationsEnabled, showDialog)
+         }
+         with(pageContent) { invoke(page) }
       }
       // 1-based page number used as button progress, for example page index 2 gives 3.0.
       currentPageValue.floatValue = pagerState.currentPage.toFloat() + 1
@@ -165,10 +157,4 @@ internal class OnboardingScreenConstraintLayoutContent(
              }
          }
       }
-      }
-      // The owner is told about changed helpers only after composition succeeds, never mid-pass.
-      if (scope.helpersHashCode != previousHelpersHashCode) {
-         SideEffect(onHelpersChanged)
-      }
-  }
 }

@@ -28,7 +28,7 @@ import com.fenvorio.android.theme.DevotionThemeSettings
 
 @Composable
 fun UnlimitedCard(contentText: String, modifier: Modifier = Modifier) {
-    val darkTheme = DevotionThemeSettings.isDarkThemeEnabled()
+    val darkTheme = DevotionThemeSettings.isDarkThemeEnabled
     // Padding comes after the fixed height, so it is taken out of the 350dp: the card itself is
     // 350 - 32 - 32 = 286dp tall, with 32dp of space above and below.
     Card(

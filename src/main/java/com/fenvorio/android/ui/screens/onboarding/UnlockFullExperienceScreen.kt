@@ -175,9 +175,9 @@ fun UnlockFullExperienceScreen(
 
         PermissionCard(
             title = titleNotifications,
-            desc = descNotifications,
-            isEnabled = isGrantedPushNotification.value,
-            action = {
+            description = descNotifications,
+            isEnable = isGrantedPushNotification.value,
+            onClick = {
                 if (!isGrantedPushNotification.value)
                     shouldCheckForPushNotificationPermission.value = true
             },
@@ -192,9 +192,9 @@ fun UnlockFullExperienceScreen(
 
         PermissionCard(
             title = titleAlarms,
-            desc = descAlarms,
-            isEnabled = isGrantedScheduleAlarms.value,
-            action = {
+            description = descAlarms,
+            isEnable = isGrantedScheduleAlarms.value,
+            onClick = {
                 if (!isGrantedScheduleAlarms.value)
                     shouldCheckForAlarmsPermission.value = true
             },

@@ -52,7 +52,7 @@ private fun WelcomeScreenPreview() {
     DevotionTheme {
         WelcomeScreen(model = OnboardingModel(
             title = "Welcome",
-            subTitle = "single line",
+            description = "single line",
 
             )
         )

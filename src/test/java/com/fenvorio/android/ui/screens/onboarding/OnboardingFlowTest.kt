@@ -1,0 +1,127 @@
+package com.fenvorio.android.ui.screens.onboarding
+
+import android.app.Activity
+import android.os.Looper
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.fenvorio.android.App
+import com.fenvorio.android.R
+import com.fenvorio.android.activity.MainActivity
+import com.fenvorio.android.activity.OnboardingActivity
+import com.fenvorio.android.util.Preferences
+import com.google.firebase.Firebase
+import com.google.firebase.firestore.firestore
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.sun.net.httpserver.HttpServer
+import local.NewsletterServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+// A tall screen, so that every page fits without scrolling.
+@Config(qualifiers = "w411dp-h1400dp")
+@RunWith(RobolectricTestRunner::class)
+class OnboardingFlowTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val server = startService()
+    private val pages = listOf("welcome", "unlock_full_experience", "newsletter_registration", "devotions_unlimited",
+        "bring_your_bible_experience")
+
+    init {
+        // Stored out of order: the pages come in the order of their "order" field.
+        pages.withIndex().reversed().forEach { (i, id) ->
+            Firebase.firestore.collection("onboarding").document(id)
+                .set(mapOf("title" to "Title of $id", "description" to "About $id", "order" to i.toLong()))
+        }
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun eventually(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
+        }
+    }
+
+    private fun showsPage(id: String) = eventually { runCatching { compose.onNodeWithText("Title of $id").assertIsDisplayed() }.isSuccess }
+    private fun next() = compose.onNodeWithContentDescription(app.getString(R.string.next)).performClick()
+    private fun subscribe(email: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(email)
+        compose.onNode(hasText(app.getString(R.string.on_boarding_newsletter_subscription_button)) and hasClickAction()).performClick()
+    }
+    private fun subscribed(email: String) = NewsletterServer.subscriptions.any { it["emailAddress"] == email }
+
+    @Test
+    fun firstStartShowsThePagesInOrderThenTheNextStartGoesStraightToTheFeed() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(OnboardingActivity::class.java.name, request.component!!.className)
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, request).setup().get()
+
+        showsPage("welcome")
+        next()
+        showsPage("unlock_full_experience")
+        next()
+        showsPage("newsletter_registration")
+        subscribe("flow@example.com")
+        // A subscription the service holds moves on to the next page by itself.
+        showsPage("devotions_unlimited")
+        assertTrue(subscribed("flow@example.com"))
+        compose.onNode(hasText(app.getString(R.string.no_thanks_sub_button)) and hasClickAction()).performClick()
+        showsPage("bring_your_bible_experience")
+        compose.onNode(hasText("Continue") and hasClickAction()).performClick()
+        eventually { onboarding.isFinishing }
+
+        assertTrue(Preferences.getBoolean(app, "did_show_onboarding"))
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
+        assertFalse(FirebaseInAppMessaging.getInstance().areMessagesSuppressed())
+        val nextStart = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertNull(shadowOf(nextStart).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun anInvalidEmailShowsTheEmailErrorAndSubscribesNothing() {
+        Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        showsPage("welcome")
+        next()
+        next()
+        showsPage("newsletter_registration")
+        subscribe("not-an-email")
+        eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.on_boarding_email_error) }
+        assertFalse(subscribed("not-an-email"))
+        showsPage("newsletter_registration")
+    }
+
+    /** Another build on this machine may hold the service's port for a moment. */
+    private fun startService(): HttpServer {
+        repeat(50) {
+            runCatching { return NewsletterServer.start() }
+            Thread.sleep(100)
+        }
+        return NewsletterServer.start()
+    }
+}
