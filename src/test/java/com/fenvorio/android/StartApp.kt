@@ -1,5 +1,6 @@
 package com.fenvorio.android
 
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -24,9 +25,9 @@ import java.time.Duration
 
 /**
  * Starts the app as Android does, with Robolectric as the host: launches the manifest's launcher
- * activity, lets it hand over to the next one, then prints the texts on the screen and writes a
- * PNG of it (system property `screenshot`, default target/screen.png). Not part of the test run;
- * the README gives the command.
+ * activity and each activity it hands over to, and for each prints the texts on the screen and
+ * writes a PNG of it (system property `screenshot`, default target/screen.png, gets the activity's
+ * name). Not part of the test run; the README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,20 +40,26 @@ class StartApp {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className)
-            .asSubclass(android.app.Activity::class.java), launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val next: Intent = shadowOf(splash).nextStartedActivity
-        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className)
-            .asSubclass(android.app.Activity::class.java), next).setup().get()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        // Each activity that the one before starts comes to the front, as on a device.
+        while (intent != null) {
+            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
+                .asSubclass(Activity::class.java), intent).setup().get()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+            show(activity)
+            intent = shadowOf(activity).nextStartedActivity
+        }
+    }
 
-        val root = screen.window.decorView
+    /** Prints the activity's texts and writes its PNG, e.g. target/screen-MainActivity.png. */
+    private fun show(activity: Activity) {
+        val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val file = File(System.getProperty("screenshot") ?: "target/screen.png")
+        val name = activity.javaClass.simpleName
+        val file = File((System.getProperty("screenshot") ?: "target/screen.png").replace(".png", "-$name.png"))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== $name")
         texts(root).forEach(::println)
         println("Screenshot: ${file.absolutePath}")
     }
