@@ -2,7 +2,6 @@ package com.dorrerex.billing_android_sdk.persistence.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
@@ -11,7 +10,7 @@ import com.dorrerex.billing_android_sdk.persistence.entity.HistoryRecord
 import kotlin.reflect.KClass
 
 /**
- * Stores the purchase history Play returns, one row per purchase token.
+ * Stores the purchase history Play returns.
  */
 public class HistoryRecordDao_Impl(
     private val __db: RoomDatabase,
@@ -21,47 +20,6 @@ public class HistoryRecordDao_Impl(
 
     public override fun save(historyRecord: HistoryRecord): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfHistoryRecord.insertAndReturnId(_connection, historyRecord)
-    }
-
-    public override fun getByToken(token: String): HistoryRecord? = performBlocking(__db, true, false) { _connection ->
-        val _stmt: SQLiteStatement = _connection.prepare("Select * from HistoryRecord where purchaseToken= ?")
-        try {
-            var _argIndex: Int = 1
-            _stmt.bindText(_argIndex, token)
-            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-            val _columnIndexOfPurchaseToken: Int = getColumnIndexOrThrow(_stmt, "purchaseToken")
-            val _columnIndexOfProductId: Int = getColumnIndexOrThrow(_stmt, "productId")
-            val _columnIndexOfPurchaseTime: Int = getColumnIndexOrThrow(_stmt, "purchaseTime")
-            val _columnIndexOfHistoryObject: Int = getColumnIndexOrThrow(_stmt, "historyObject")
-            val _result: HistoryRecord?
-            if (_stmt.step()) {
-                val _tmpId: Int
-                _tmpId = _stmt.getLong(_columnIndexOfId).toInt()
-                val _tmpPurchaseToken: String
-                _tmpPurchaseToken = _stmt.getText(_columnIndexOfPurchaseToken)
-                val _tmpProductId: String
-                _tmpProductId = _stmt.getText(_columnIndexOfProductId)
-                val _tmpPurchaseTime: Long?
-                if (_stmt.isNull(_columnIndexOfPurchaseTime)) {
-                    _tmpPurchaseTime = null
-                } else {
-                    _tmpPurchaseTime = _stmt.getLong(_columnIndexOfPurchaseTime)
-                }
-                val _tmpHistoryObject: String?
-                if (_stmt.isNull(_columnIndexOfHistoryObject)) {
-                    _tmpHistoryObject = null
-                } else {
-                    _tmpHistoryObject = _stmt.getText(_columnIndexOfHistoryObject)
-                }
-                _result =
-                    HistoryRecord(_tmpId,_tmpPurchaseToken,_tmpProductId,_tmpPurchaseTime,_tmpHistoryObject)
-            } else {
-                _result = null
-            }
-            _result
-        } finally {
-            _stmt.close()
-        }
     }
 
     private class HistoryRecordInsertAdapter : EntityInsertAdapter<HistoryRecord>() {
