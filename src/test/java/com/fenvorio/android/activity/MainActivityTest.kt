@@ -10,11 +10,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
 import android.os.Looper
+import androidx.test.core.app.ActivityScenario
 import androidx.lifecycle.ViewModelProvider
 import com.fenvorio.android.App
 import com.fenvorio.android.firestore.models.HumorModel
 import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.firestore.repository.DevotionsRepository
+import com.fenvorio.android.util.LocaleManager
 import com.fenvorio.android.util.SalemAuth
 import com.fenvorio.android.viewModels.MainViewModel
 import com.google.firebase.Firebase
@@ -102,6 +104,26 @@ class MainActivityTest {
         }
         drawer("Unlimited")
         shows("Faith")
+    }
+
+    /** Starts MainActivity again with [language] chosen in Settings, as the app's restart does. */
+    private fun relaunchIn(language: String): ActivityScenario<MainActivity> {
+        compose.activityRule.scenario.close()
+        LocaleManager.setNewLocale(app, language)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @Test
+    fun aLanguageWithNoDevotionsShowsNoResultsWithRetryUntilSomeArrive() {
+        relaunchIn("KO").use {
+            shows("No results")
+            shows("Retry")
+            val key = today.replace("EN", "KO")
+            Firebase.firestore.collection("devotions").document(key).set(mapOf("devoID" to key,
+                "title" to "Achim", "contentOne" to "Psalm 5:3", "contentTwo" to "", "contentThree" to "",
+                "link" to "", "devotionLanguage" to "KO"))
+            shows("Achim")
+        }
     }
 
     companion object {

@@ -251,7 +251,7 @@ fun DevotionsScreen(
     onOpenDrawer: () -> Unit = {},
     onToggleDarkMode: () -> Unit = {},
 ) {
-    val devotionList by viewModel.devotionsLiveData.observeAsState(emptyList())
+    val devotionList by viewModel.devotionsLiveData.observeAsState()
     val messages by viewModel.messagesLiveData.observeAsState(emptyList())
     val uiState by viewModel.uiState.collectAsState()
     val pendingMessage by viewModel.pendingMessage.collectAsState()
@@ -273,12 +273,10 @@ fun DevotionsScreen(
     var fontSize by rememberSaveable { mutableIntStateOf(Preferences.getInteger(context, "font_size")) }
     var showFontControls by rememberSaveable { mutableStateOf(false) }
 
-    // This runs again whenever LiveData emits a new list. The initial empty list from
-    // observeAsState is never forwarded.
+    // This runs again whenever LiveData emits a new list, an empty one included. The null before
+    // the first load is never forwarded.
     LaunchedEffect(devotionList) {
-        if (devotionList.isNotEmpty()) {
-            viewModel.onDevotionsReceived(devotionList)
-        }
+        devotionList?.let { viewModel.onDevotionsReceived(it) }
     }
 
     LaunchedEffect(messages) {
