@@ -106,6 +106,20 @@ class MainActivityTest {
         shows("Faith")
     }
 
+    @Test
+    fun aChineseUnlimitedUserFindsTheChineseDevotionsByTag() {
+        val key = today.replace("EN", "CN")
+        Firebase.firestore.collection("devotions").document(key).set(mapOf("devoID" to key, "title" to "Zaochen",
+            "contentOne" to "Psalm 5:3", "contentTwo" to "", "contentThree" to "", "link" to "",
+            "devotionLanguage" to "CN", "searchText" to "Faith"))
+        SalemAuth.getInstance(app).user = SalemAuth.getInstance(app).user!!.copy(isUnlimited = true)
+        relaunchIn("ZH").use {
+            drawer("Unlimited")
+            open("Faith")
+            shows("Zaochen")
+        }
+    }
+
     /** Starts MainActivity again with [language] chosen in Settings, as the app's restart does. */
     private fun relaunchIn(language: String): ActivityScenario<MainActivity> {
         compose.activityRule.scenario.close()

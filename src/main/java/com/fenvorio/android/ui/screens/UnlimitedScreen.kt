@@ -63,6 +63,7 @@ import com.fenvorio.android.theme.rememberSelectedFontFamily
 import com.fenvorio.android.ui.components.TagItemRow
 import com.fenvorio.android.util.LocaleManager
 import com.fenvorio.android.util.Preferences
+import com.fenvorio.android.viewModels.DevotionsScreenViewModel
 import com.dorrerex.analytics.FirebaseSalemAnalytics
 
 /**
@@ -113,7 +114,7 @@ fun UnlimitedScreen(
 
     // language comes from a keyless remember, so it stays fixed for this composition and the load
     // runs once per entry into the screen.
-    LaunchedEffect(language) { viewModel.loadDevotionsByLanguage(language!!) }
+    LaunchedEffect(language) { viewModel.loadDevotionsByLanguage(DevotionsScreenViewModel.toFirestoreLanguage(language!!)) }
 
     // Re-run the search once devotions are loaded or the query changes
     LaunchedEffect(allDevotions, query) { viewModel.searchDevotions(query) }
