@@ -116,8 +116,8 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         // This user is read synchronously before loadSalemUser() starts its background load, so
         // the ad check below sees the already stored user.
         mUser = SalemAuth.getInstance(this).user
-        // loadSalemUser() forces both notification flags to "true" on every launch, so
-        // setNotificationByStatus() below always finds both enabled.
+        // On the first start loadSalemUser() turns both notification flags on at the default
+        // hours; later starts keep the stored choices, which setNotificationByStatus() below reads.
         loadSalemUser()
         salemBillingClient = SalemBillingClient6.getInstance(this)
         // Its onCreate builds the BillingClient and connects; onResume refreshes the purchases.
@@ -246,6 +246,8 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
 
     private fun enableLocalNotificationByDefault() {
         val sharedPreferences = getSharedPreferences("setting", 0)
+        // Applied once: the flag stored below keeps the user's later choices.
+        if (!sharedPreferences.getBoolean("enableNotificationsByDefault", true)) return
         val editor = sharedPreferences.edit()
         
         val amHour = sharedPreferences.getInt("AMNotification", 6)

@@ -75,6 +75,16 @@ class DailyReminderTest {
     }
 
     @Test
+    fun choicesMadeInSettingsSurviveTheNextStart() {
+        settings.setPmNotificationEnabled(false)
+        settings.setAmHour(7)
+        app.onCreate()
+
+        val state = SettingsViewModel(app).uiState.value
+        assertEquals(listOf(true, false, 7), listOf(state.amNotificationEnabled, state.pmNotificationEnabled, state.amHour))
+    }
+
+    @Test
     fun eveningReminderHourIsAnAfternoonHourAndPostsThePmReminder() {
         clockAt(at(12, 30))
         settings.setPmHour(8)
