@@ -67,6 +67,12 @@ class MainActivity : ComponentActivity() {
         }
     }
 
+    // Onboarding, the activity started here for a result, may have signed a user in or up.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ViewModelProvider(this, MainViewModel.Factory(application))[MainViewModel::class.java].loadUser()
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         deepLinkIntent = intent

@@ -11,11 +11,15 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import com.fenvorio.android.App
 import com.fenvorio.android.R
 import com.fenvorio.android.activity.MainActivity
 import com.fenvorio.android.activity.OnboardingActivity
+import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.util.Preferences
+import com.fenvorio.android.util.SalemAuth
+import com.fenvorio.android.viewModels.MainViewModel
 import com.google.firebase.Firebase
 import com.google.firebase.firestore.firestore
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
@@ -55,7 +59,10 @@ class OnboardingFlowTest {
     }
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        SalemAuth.getInstance(app).user = null
+    }
 
     private fun eventually(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -93,12 +100,16 @@ class OnboardingFlowTest {
         assertTrue(subscribed("flow@example.com"))
         compose.onNode(hasText(app.getString(R.string.no_thanks_sub_button)) and hasClickAction()).performClick()
         showsPage("bring_your_bible_experience")
+        // What a sign-in on this page stores (AuthenticationScreenTest signs in through the form).
+        SalemAuth.getInstance(app).user = SalemUserModel("ann@example.com", "Ann", "Lee", userDocId = "allpass-1001")
         compose.onNode(hasText("Continue") and hasClickAction()).performClick()
         eventually { onboarding.isFinishing }
 
         assertTrue(Preferences.getBoolean(app, "did_show_onboarding"))
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
         assertFalse(FirebaseInAppMessaging.getInstance().areMessagesSuppressed())
+        assertEquals("ann@example.com",
+            ViewModelProvider(main, MainViewModel.Factory(app))[MainViewModel::class.java].currentUser.value?.emailAddress)
         val nextStart = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertNull(shadowOf(nextStart).nextStartedActivityForResult)
     }
