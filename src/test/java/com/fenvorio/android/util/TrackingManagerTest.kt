@@ -67,6 +67,8 @@ class TrackingManagerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ad).resultCode)
         assertEquals(listOf("Ad_Interstitial_Showed_Fs", "Ad_Interstitial_Impression", "Ad_Interstitial_Dismissed_Fs"),
             FirebaseAnalytics.getInstance(app).events.map { it.name }.takeLast(3))
+        // Firebase's event-name rules, which the screens' names (Screen_Humor_Detail, ...) must fit.
+        assertTrue(FirebaseAnalytics.getInstance(app).events.all { it.name.matches(Regex("[A-Za-z][A-Za-z0-9_]{0,39}")) })
     }
 
     @Test

@@ -102,7 +102,7 @@ class AuthenticationScreenTest {
         for ((i, value) in listOf("new@example.com", "secret", "secret", "Ned", "Ray").withIndex()) {
             fields()[i].performTextInput(value)
         }
-        click(text(R.string.sign_button))
+        click("Sign up")
 
         var stored: Map<String, Any?>? = null
         eventually {
@@ -134,9 +134,9 @@ class AuthenticationScreenTest {
     fun forgotPasswordLeadsToANewPasswordThatSignsIn() {
         signUpOnTheService()
         show(defaultContent = 1000)
-        click(text(R.string.forgot_password_title))
+        click("Forgot password?")
         fields()[0].performTextInput("ann@example.com")
-        click(text(R.string.forgot_password_action))
+        click("Reset password")
         eventually { fields().fetchSemanticsNodes().size == 2 && viewModel.userIdForPasswordReset.value == 1001 }
         fields()[0].performTextInput("renewed")
         fields()[1].performTextInput("renewed")

@@ -2,6 +2,7 @@ package com.fenvorio.android.ui.screens
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -34,6 +35,7 @@ class UpgradeScreenTest {
         startProcessLifecycle(app)
         compose.setContent { UpgradeScreen(onBack = {}, onPurchaseMonthly = {}, onPurchaseYearly = {}) }
         compose.onNodeWithText("$1.99/month").assertIsDisplayed()
+        compose.onNodeWithContentDescription("Back").assertIsDisplayed()
         compose.onNodeWithText("Subscribe monthly").performScrollTo().performClick()
         compose.waitForIdle()
         compose.onNodeWithText("Restart the app").assertDoesNotExist()
@@ -44,5 +46,6 @@ class UpgradeScreenTest {
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(bought))
         }
         compose.onNodeWithText("Restart the app").assertIsDisplayed()
+        compose.onNodeWithText("OK").assertIsDisplayed()
     }
 }
