@@ -39,11 +39,8 @@ class MainActivityTest {
 
     init {
         val db = Firebase.firestore
-        for ((key, title) in listOf(today to "Morning light", today.replace("AM", "PM") to "Evening rest")) {
-            db.collection("devotions").document(key).set(mapOf("devoID" to key, "title" to title,
-                "contentOne" to "Psalm 5:3", "contentTwo" to "In the morning you hear my voice.",
-                "contentThree" to "Amen.", "link" to "", "devotionLanguage" to "EN"))
-        }
+        storeDevotion(today, "Morning light")
+        storeDevotion(today.replace("AM", "PM"), "Evening rest")
         val day = HumorModel.getHumorDay(today)
         db.collection("humor").document("humor$day").set(mapOf("answer" to "He said we all need to be ketchup.",
             "day" to day.toLong(), "humorDocumentId" to "h", "humorID" to 1L, "question" to "Why tomatoes?"))
@@ -54,6 +51,12 @@ class MainActivityTest {
         app.salemBillingClient.resetObservables()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** A devotion in the language that ends its key ("0305AMEN" is English). */
+    private fun storeDevotion(key: String, title: String, vararg more: Pair<String, String>) =
+        Firebase.firestore.collection("devotions").document(key).set(mapOf("devoID" to key, "title" to title,
+            "contentOne" to "Psalm 5:3", "contentTwo" to "In the morning you hear my voice.",
+            "contentThree" to "Amen.", "link" to "", "devotionLanguage" to key.takeLast(2)) + more)
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -70,6 +73,13 @@ class MainActivityTest {
     private fun drawer(item: String) {
         compose.onNodeWithContentDescription("Devotions").performClick()
         open(item)
+    }
+
+    /** Starts MainActivity again with [language] chosen in Settings, as the app's restart does. */
+    private fun relaunchIn(language: String): ActivityScenario<MainActivity> {
+        compose.activityRule.scenario.close()
+        LocaleManager.setNewLocale(app, language)
+        return ActivityScenario.launch(MainActivity::class.java)
     }
 
     @Test
@@ -108,10 +118,7 @@ class MainActivityTest {
 
     @Test
     fun aChineseUnlimitedUserFindsTheChineseDevotionsByTag() {
-        val key = today.replace("EN", "CN")
-        Firebase.firestore.collection("devotions").document(key).set(mapOf("devoID" to key, "title" to "Zaochen",
-            "contentOne" to "Psalm 5:3", "contentTwo" to "", "contentThree" to "", "link" to "",
-            "devotionLanguage" to "CN", "searchText" to "Faith"))
+        storeDevotion(today.replace("EN", "CN"), "Zaochen", "searchText" to "Faith")
         SalemAuth.getInstance(app).user = SalemAuth.getInstance(app).user!!.copy(isUnlimited = true)
         relaunchIn("ZH").use {
             drawer("Unlimited")
@@ -120,22 +127,12 @@ class MainActivityTest {
         }
     }
 
-    /** Starts MainActivity again with [language] chosen in Settings, as the app's restart does. */
-    private fun relaunchIn(language: String): ActivityScenario<MainActivity> {
-        compose.activityRule.scenario.close()
-        LocaleManager.setNewLocale(app, language)
-        return ActivityScenario.launch(MainActivity::class.java)
-    }
-
     @Test
     fun aLanguageWithNoDevotionsShowsNoResultsWithRetryUntilSomeArrive() {
         relaunchIn("KO").use {
             shows("No results")
             shows("Retry")
-            val key = today.replace("EN", "KO")
-            Firebase.firestore.collection("devotions").document(key).set(mapOf("devoID" to key,
-                "title" to "Achim", "contentOne" to "Psalm 5:3", "contentTwo" to "", "contentThree" to "",
-                "link" to "", "devotionLanguage" to "KO"))
+            storeDevotion(today.replace("EN", "KO"), "Achim")
             shows("Achim")
         }
     }
