@@ -131,6 +131,8 @@ class MainActivityTest {
     fun aLanguageWithNoDevotionsShowsNoResultsWithRetryUntilSomeArrive() {
         relaunchIn("KO").use {
             shows("No results")
+            open("Retry")
+            shows("No results")
             shows("Retry")
             storeDevotion(today.replace("EN", "KO"), "Achim")
             shows("Achim")

@@ -44,6 +44,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -63,6 +64,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Observer
 import com.fenvorio.android.R
 import com.fenvorio.android.firestore.models.DevotionModel
 import com.fenvorio.android.firestore.models.MessageModel
@@ -251,7 +253,6 @@ fun DevotionsScreen(
     onOpenDrawer: () -> Unit = {},
     onToggleDarkMode: () -> Unit = {},
 ) {
-    val devotionList by viewModel.devotionsLiveData.observeAsState()
     val messages by viewModel.messagesLiveData.observeAsState(emptyList())
     val uiState by viewModel.uiState.collectAsState()
     val pendingMessage by viewModel.pendingMessage.collectAsState()
@@ -273,10 +274,12 @@ fun DevotionsScreen(
     var fontSize by rememberSaveable { mutableIntStateOf(Preferences.getInteger(context, "font_size")) }
     var showFontControls by rememberSaveable { mutableStateOf(false) }
 
-    // This runs again whenever LiveData emits a new list, an empty one included. The null before
-    // the first load is never forwarded.
-    LaunchedEffect(devotionList) {
-        devotionList?.let { viewModel.onDevotionsReceived(it) }
+    // Every list that LiveData delivers is forwarded, an empty one included, and one equal to the
+    // last (a Retry's answer) too. The null before the first load is never forwarded.
+    DisposableEffect(viewModel) {
+        val observer = Observer<List<DevotionModel>> { viewModel.onDevotionsReceived(it) }
+        viewModel.devotionsLiveData.observeForever(observer)
+        onDispose { viewModel.devotionsLiveData.removeObserver(observer) }
     }
 
     LaunchedEffect(messages) {
