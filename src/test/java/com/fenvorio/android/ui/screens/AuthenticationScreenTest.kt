@@ -1,7 +1,6 @@
 package com.fenvorio.android.ui.screens
 
 import android.content.ComponentName
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasClickAction
@@ -14,6 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.fenvorio.android.App
 import com.fenvorio.android.R
 import com.fenvorio.android.activity.SplashActivity
+import com.fenvorio.android.eventually
 import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.networking.RemoteApi
 import com.fenvorio.android.networking.buildApiService
@@ -73,16 +73,6 @@ class AuthenticationScreenTest {
     private fun click(label: String) = compose.onNode(hasText(label) and hasClickAction()).performClick()
     private fun signUpOnTheService() = runBlocking { app.remoteApi.signUpJwt("ann@example.com", "secret", "Ann", "Lee", "127.0.0.1", "app") }
 
-    private fun eventually(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            compose.waitForIdle()
-        }
-    }
-
     private fun show(defaultContent: Int) = compose.setContent {
         AuthenticationScreen(viewModel, onFinish = {}, onContentChanged = {}, defaultContent = defaultContent)
     }
@@ -105,14 +95,14 @@ class AuthenticationScreenTest {
         click("Sign up")
 
         var stored: Map<String, Any?>? = null
-        eventually {
+        compose.eventually {
             val uid = salemAuth.auth.currentUser?.uid ?: return@eventually false
             stored = runBlocking { Firebase.firestore.collection("users").document(uid).get().await().data }
             stored != null
         }
         assertEquals(listOf("new@example.com", "Ned", "Ray", 1001L),
             listOf(stored!!["emailAddress"], stored!!["firstName"], stored!!["lastName"], stored!!["allPassUserId"]))
-        eventually { viewModel.didSignUpSuccess.value == true }
+        compose.eventually { viewModel.didSignUpSuccess.value == true }
         assertAppRestarted()
     }
 
@@ -121,11 +111,11 @@ class AuthenticationScreenTest {
         signUpOnTheService()
         show(defaultContent = 1000)
         signIn("ann@example.com", "wrong")
-        eventually { ShadowToast.getTextOfLatestToast() == text(R.string.login_failed_title) }
+        compose.eventually { ShadowToast.getTextOfLatestToast() == text(R.string.login_failed_title) }
         assertNull(salemAuth.auth.currentUser)
 
         signIn("ann@example.com", "secret")
-        eventually { viewModel.didSignInSuccess.value == true }
+        compose.eventually { viewModel.didSignInSuccess.value == true }
         assertEquals("allpass-1001", salemAuth.auth.currentUser!!.uid)
         assertAppRestarted()
     }
@@ -137,14 +127,14 @@ class AuthenticationScreenTest {
         click("Forgot password?")
         fields()[0].performTextInput("ann@example.com")
         click("Reset password")
-        eventually { fields().fetchSemanticsNodes().size == 2 && viewModel.userIdForPasswordReset.value == 1001 }
+        compose.eventually { fields().fetchSemanticsNodes().size == 2 && viewModel.userIdForPasswordReset.value == 1001 }
         fields()[0].performTextInput("renewed")
         fields()[1].performTextInput("renewed")
         click("Confirm")
-        eventually { ShadowToast.getTextOfLatestToast() == text(R.string.change_finished) }
+        compose.eventually { ShadowToast.getTextOfLatestToast() == text(R.string.change_finished) }
 
         signIn("ann@example.com", "renewed")
-        eventually { viewModel.didSignInSuccess.value == true }
+        compose.eventually { viewModel.didSignInSuccess.value == true }
     }
 
     @Test
@@ -157,7 +147,7 @@ class AuthenticationScreenTest {
         compose.onNode(hasSetTextAction() and hasText("First name")).performTextReplacement("Anna")
         compose.onNode(hasSetTextAction() and hasText("Motto")).performTextReplacement("Be still")
         click(text(R.string.save_button))
-        eventually {
+        compose.eventually {
             val data = runBlocking { Firebase.firestore.collection("users").document("allpass-1001").get().await().data!! }
             data["firstName"] == "Anna" && data["motto"] == "Be still"
         }
@@ -166,7 +156,7 @@ class AuthenticationScreenTest {
         fields()[0].performTextInput("renewed")
         fields()[1].performTextInput("renewed")
         click("Confirm")
-        eventually { viewModel.didChangePasswordSuccess.value == true }
-        eventually { runBlocking { app.remoteApi.signIn("ann@example.com", "renewed", "127.0.0.1") } is com.fenvorio.android.networking.model.Success }
+        compose.eventually { viewModel.didChangePasswordSuccess.value == true }
+        compose.eventually { runBlocking { app.remoteApi.signIn("ann@example.com", "renewed", "127.0.0.1") } is com.fenvorio.android.networking.model.Success }
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvorio.android.ui.screens.onboarding
 
 import android.app.Activity
-import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -16,6 +15,7 @@ import com.fenvorio.android.App
 import com.fenvorio.android.R
 import com.fenvorio.android.activity.MainActivity
 import com.fenvorio.android.activity.OnboardingActivity
+import com.fenvorio.android.eventually
 import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.util.Preferences
 import com.fenvorio.android.util.SalemAuth
@@ -64,17 +64,7 @@ class OnboardingFlowTest {
         SalemAuth.getInstance(app).user = null
     }
 
-    private fun eventually(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            compose.waitForIdle()
-        }
-    }
-
-    private fun showsPage(id: String) = eventually { runCatching { compose.onNodeWithText("Title of $id").assertIsDisplayed() }.isSuccess }
+    private fun showsPage(id: String) = compose.eventually { runCatching { compose.onNodeWithText("Title of $id").assertIsDisplayed() }.isSuccess }
     private fun next() = compose.onNodeWithContentDescription(app.getString(R.string.next)).performClick()
     private fun subscribe(email: String) {
         compose.onNode(hasSetTextAction()).performTextInput(email)
@@ -103,7 +93,7 @@ class OnboardingFlowTest {
         // What a sign-in on this page stores (AuthenticationScreenTest signs in through the form).
         SalemAuth.getInstance(app).user = SalemUserModel("ann@example.com", "Ann", "Lee", userDocId = "allpass-1001")
         compose.onNode(hasText("Continue") and hasClickAction()).performClick()
-        eventually { onboarding.isFinishing }
+        compose.eventually { onboarding.isFinishing }
 
         assertTrue(Preferences.getBoolean(app, "did_show_onboarding"))
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
@@ -122,7 +112,7 @@ class OnboardingFlowTest {
         next()
         showsPage("newsletter_registration")
         subscribe("not-an-email")
-        eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.on_boarding_email_error) }
+        compose.eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.on_boarding_email_error) }
         assertFalse(subscribed("not-an-email"))
         showsPage("newsletter_registration")
     }
