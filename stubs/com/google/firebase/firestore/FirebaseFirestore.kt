@@ -40,10 +40,20 @@ class FirebaseFirestore private constructor(app: FirebaseApp) {
 val Firebase.firestore: FirebaseFirestore
     get() = FirebaseFirestore.getInstance(FirebaseApp.getInstance())
 
-/** Handed to a transaction's function; the callers write through their references instead. */
+/** Handed to a transaction's function; its writes fail the transaction as the reference's own would. */
 class Transaction internal constructor() {
     fun interface Function<TResult> {
         fun apply(transaction: Transaction): TResult
+    }
+
+    fun set(documentRef: DocumentReference, data: Map<String, Any?>): Transaction = apply { commit(documentRef.set(data)) }
+
+    fun update(documentRef: DocumentReference, data: Map<String, Any?>): Transaction = apply { commit(documentRef.update(data)) }
+
+    fun delete(documentRef: DocumentReference): Transaction = apply { commit(documentRef.delete()) }
+
+    private fun commit(write: Task<Void>) {
+        write.exception?.let { throw it }
     }
 }
 

@@ -270,6 +270,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         val userRepo = UserRepository(this@App)
         val executor = Executors.newSingleThreadExecutor()
         executor.submit { userRepo.loadUser() }
+        executor.shutdown()
         Settings.get().language = LocaleManager.getLanguage(this)
         enableLocalNotificationByDefault()
     }
@@ -300,6 +301,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
                 Log.e("TTime", "TrueTime sync failed: ${e.message}")
             }
         }
+        executor.shutdown()
     }
 
 

@@ -123,8 +123,8 @@ public class UnlimitedFragment extends BaseFragment {
 						 Toast.makeText(MainActivity.get().getApplicationContext(),"Sorry you need to enter some text to search", Toast.LENGTH_SHORT).show();
 		            } else {
 		            	searchTextField.clearFocus();
-		            	// GetDataTask reads this field in doInBackground, so it must be set before
-		            	// the task is started.
+		            	// GetDataTask takes this field when it is created, so it must be set before
+		            	// the task is made.
 		            	topicToSearch = searchTextField.getText().toString();
 		            	
 		            	searchedTermTextView.setText(topicToSearch);
@@ -133,9 +133,7 @@ public class UnlimitedFragment extends BaseFragment {
 		            	if(Utilities.isVersionBelowHoneyComb()){
 		                	new GetDataTask(getActivity(), true).execute();
 		            	} else {
-		            		// Overlapping tasks all read the shared topicToSearch when they start
-		            		// scanning. A second search started before the first reaches
-		            		// doInBackground makes both scan the newer topic.
+		            		// Overlapping tasks each scan the topic they were created with.
 		            		new GetDataTask(getActivity(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 		            	}
 		            	Log.v("Search", "Going to search");
@@ -204,13 +202,14 @@ public class UnlimitedFragment extends BaseFragment {
     private String topicToSearch;
 
 	/**
-	 * Scans for topicToSearch off the main thread. On a non-null result it fills the results list
+	 * Scans for topicToSearch, as it was when the task was created, off the main thread. On a non-null result it fills the results list
 	 * and flips to it. The dialog is built in the constructor, on the thread that creates the
 	 * task.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Map<String, AttributeValue>>> {
 		private ProgressDialog dialog;
 		private boolean showProgressDialog;
+		private final String topic = topicToSearch;
 
 		public GetDataTask(Activity activity, boolean showProgressDialog) {
 			this.showProgressDialog = showProgressDialog;
@@ -232,7 +231,7 @@ public class UnlimitedFragment extends BaseFragment {
 			// A logged-out user gets null, so onPostExecute only logs it and the page does not
 			// change.
 			if(User.userLoggedIn()){
-				return AWSQueries.scanATopic(topicToSearch);
+				return AWSQueries.scanATopic(topic);
 			} else {
 				return null;
 			}
@@ -253,7 +252,8 @@ public class UnlimitedFragment extends BaseFragment {
 			searchedListView.setAdapter(searchAdapter);
 			unlimitedViewFlipper.setInAnimation(inFromRightAnimation());
 	    	   unlimitedViewFlipper.setOutAnimation(outToLeftAnimation());
-	    	   unlimitedViewFlipper.showNext();
+	    	   // A second result while the results page already shows keeps the page.
+	    	   if(mBackStack == 0) unlimitedViewFlipper.showNext();
 	    	   topBar.setIsBackLeftImage(true);
 	    	   // Set together with the flip so the next back press undoes exactly this showNext.
 	    	   mBackStack = 1;

@@ -17,6 +17,7 @@ import com.dorrerex.analytics.FirebaseSalemAnalytics
 import com.squareup.picasso.Picasso
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * The locale is applied before super so resources load in the chosen language.
@@ -51,11 +52,17 @@ class SplashActivity : AppCompatActivity() {
 
         Picasso.get().load(R.drawable.ic_splash).into(findViewById<ImageView>(R.id.imgSplash))
 
-        // After one second, finish removes the splash so Back does not return to it.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // After one second, finish removes the splash so Back does not return to it. Leaving the
+        // splash before then cancels it in onDestroy.
+        handler.postDelayed({
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun applyCustomTheme() {

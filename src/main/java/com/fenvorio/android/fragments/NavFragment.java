@@ -69,9 +69,9 @@ public class NavFragment extends ListFragment implements INav {
         // The action string must match the sender's. This registration is undone in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReciever, new IntentFilter("update_fonts"));
         
-        // This field only feeds the adapter when a font broadcast arrives. The adapter keeps its
-        // own highlight, which starts at 1.
-        selectedPosition = 0;
+        // This field only feeds the adapter when a font broadcast arrives, so it starts where the
+        // adapter's own highlight starts, at 1.
+        selectedPosition = 1;
     }
 
     /**
@@ -198,12 +198,17 @@ public class NavFragment extends ListFragment implements INav {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("User-agent","Mozilla/4.0");
 
-        connection.connect();
-        InputStream input = connection.getInputStream();
-
-        Bitmap x = BitmapFactory.decodeStream( input );
-
-        return x;
+        try {
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream( input );
+            } finally {
+                input.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private Fragment selectFragment(int pos) {

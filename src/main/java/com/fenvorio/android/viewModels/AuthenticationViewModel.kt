@@ -201,8 +201,10 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
 
             if(result is Success) {
                 Log.d(TAG,  "AllPassUpdatePassword Succeed: $result")
+                _didChangePasswordSuccess.postValue(true)
             } else {
                 Log.d(TAG,  "AllPassUpdatePassword ERROR: $result")
+                _didChangePasswordFail.postValue(true)
             }
         }
     }

@@ -19,9 +19,11 @@ import com.fenvorio.android.model.HumorItem
 import com.fenvorio.android.model.TriviaItem
 import com.fenvorio.android.util.LocaleManager
 import com.fenvorio.android.util.SalemAuth
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +67,8 @@ class DevotionsScreenViewModel(private val app: Application) : ViewModel() {
      * The devotion chosen via [selectDevotion], or null.
      */
     val selectedDevotion: StateFlow<DevotionModel?> = _selectedDevotion.asStateFlow()
+    // The fetch of the last selection not found locally; a newer selection cancels it.
+    private var selectJob: Job? = null
 
     // ── Language ──────────────────────────────────────────────────────────────
 
@@ -145,6 +149,7 @@ class DevotionsScreenViewModel(private val app: Application) : ViewModel() {
      * local LiveData cache.
      */
     fun selectDevotion(devoId: String) {
+        selectJob?.cancel()
         // Try local match first.
         val local = devotionsLiveData.value?.find { it.devoID == devoId }
         if (local != null) {
@@ -153,9 +158,10 @@ class DevotionsScreenViewModel(private val app: Application) : ViewModel() {
             // Cleared first so the previous selection isn't shown while the fetch runs.
             _selectedDevotion.value = null
             // Fall back to fetching from the repository.
-            viewModelScope.launch {
+            selectJob = viewModelScope.launch {
                 val fetched = devotionsRepository.getDevotionByKey(devoId)
-                _selectedDevotion.value = fetched
+                // getDevotionByKey turns a cancellation into null, which must not replace a newer selection.
+                if (isActive) _selectedDevotion.value = fetched
             }
         }
     }

@@ -2,6 +2,7 @@ package com.fenvorio.android.viewModels
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import android.util.Patterns
@@ -14,6 +15,7 @@ import com.fenvorio.android.model.firestore.OnboardingModel
 import com.fenvorio.android.util.Preferences
 import com.fenvorio.android.util.isNetworkAvailable
 import com.google.firebase.Firebase
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.firestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.dorrerex.allpassnewsletter.NewsletterListener
@@ -22,6 +24,7 @@ import com.dorrerex.allpassnewsletter.Newsletters
 class OnboardingViewModel(private val app: App) : ViewModel() {
 
     private val db = Firebase.firestore
+    private var onBoardingRegistration: ListenerRegistration? = null
 
     private val _onBoardingList = MutableLiveData<List<OnboardingModel>>()
     val onBoardingList: LiveData<List<OnboardingModel>> get() = _onBoardingList
@@ -39,7 +42,8 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
     val newsletterSubscriptionError: LiveData<String> get() = _newsletterSubscriptionError
 
     fun loadOnBoarding() {
-        db.collection("onboarding")
+        onBoardingRegistration?.remove()
+        onBoardingRegistration = db.collection("onboarding")
             .addSnapshotListener { snapshots, _ ->
 
                 val onBoardingArray = mutableListOf<OnboardingModel>()
@@ -62,9 +66,9 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
 
     fun checkNotificationPermissions(activity: Activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val shouldAsk = activity.shouldShowRequestPermissionRationale(
+            val shouldAsk = activity.checkSelfPermission(
                 Manifest.permission.POST_NOTIFICATIONS,
-            )
+            ) != PackageManager.PERMISSION_GRANTED
             if (shouldAsk) {
                 _notificationsEnabled.postValue(false)
             } else {
@@ -127,6 +131,11 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
         _didSubscribeToNewsletter.value = value
     }
 
+    /** Called once the error is shown, so that it is not shown again. */
+    fun resetNewsletterSubscriptionError() {
+        _newsletterSubscriptionError.value = ""
+    }
+
     fun resetNewsletterSubscriptionStatus() {
         _didSubscribeToNewsletter.postValue(false)
     }
@@ -136,6 +145,10 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
         val description = data["description"] as String
         val order = (data["order"] as Long).toInt()
         return OnboardingModel(docId, title, description, order)
+    }
+
+    override fun onCleared() {
+        onBoardingRegistration?.remove()
     }
 
     fun setFinishedOnboarding() {

@@ -11,6 +11,7 @@ import com.fenvorio.android.firestore.models.DevotionModel
 import com.google.firebase.Firebase
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.AggregateSource
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.firestore
 import java.util.Calendar
@@ -45,6 +46,12 @@ class DevotionsRepository(val context: Context) {
 
     // MARK: Firestore - Private
     private val db = Firebase.firestore
+    // The listener of each load that posts to a shared LiveData; a new load replaces the last one.
+    private var devotionsRegistration: ListenerRegistration? = null
+    private var likeRegistration: ListenerRegistration? = null
+    private var commentsRegistration: ListenerRegistration? = null
+    private var bookmarkRegistration: ListenerRegistration? = null
+    private var bookmarksRegistration: ListenerRegistration? = null
 
     // MARK: Devotions Publics
     val devotions: LiveData<List<DevotionModel>> = _devotions
@@ -64,10 +71,10 @@ class DevotionsRepository(val context: Context) {
         Log.d(TAG, "filters lang: ${language}")
         val filters = buildFilters(language)
         Log.d(TAG, "filters: ${filters}")
-        // Each call attaches another listener, and none is removed. loadDevotionsByLanguage also
-        // posts to _devotions, so whichever listener fires last sets the value. A null snapshot
-        // (error) posts nothing.
-        db.collection("devotions").whereIn("devoID", filters).addSnapshotListener{snapshot, _ ->
+        // Replaces the listener of the last loadDevotions or loadDevotionsByLanguage, which both
+        // post to _devotions. A null snapshot (error) posts nothing.
+        devotionsRegistration?.remove()
+        devotionsRegistration = db.collection("devotions").whereIn("devoID", filters).addSnapshotListener{snapshot, _ ->
             snapshot?.documents?.let {
                 val devotions = mutableListOf<DevotionModel>()
 
@@ -107,7 +114,8 @@ class DevotionsRepository(val context: Context) {
     }
 
     fun loadDevotionsByLanguage(language: String = ENGLISH) {
-        db.collection("devotions").whereEqualTo("devotionLanguage", language).addSnapshotListener {
+        devotionsRegistration?.remove()
+        devotionsRegistration = db.collection("devotions").whereEqualTo("devotionLanguage", language).addSnapshotListener {
                 snapshot, _ ->
             snapshot?.documents?.let { documents ->
                 val devotions = mutableListOf<DevotionModel>()
@@ -179,7 +187,8 @@ class DevotionsRepository(val context: Context) {
             .whereEqualTo("userId", userId)
             .limit(1)
 
-        likeRef.addSnapshotListener{snapshot, _ ->
+        likeRegistration?.remove()
+        likeRegistration = likeRef.addSnapshotListener{snapshot, _ ->
             snapshot?.documents?.let {
                 if (it.isEmpty()) return@addSnapshotListener
 
@@ -220,8 +229,8 @@ class DevotionsRepository(val context: Context) {
                     // through its devoID and userId fields.
                     val documentRef = db.collection("likes").document()
                     db.runTransaction {
-                        documentRef.set(data)
-                    }.addOnCompleteListener {
+                        it.set(documentRef, data)
+                    }.addOnSuccessListener {
                         _didUserLikeDevotion.postValue(true)
                         Log.d("FIRESTORE_DEVOTION", "Like: ADDED")
                     }.addOnFailureListener {
@@ -240,9 +249,9 @@ class DevotionsRepository(val context: Context) {
                                 query.result.documents.forEach { document ->
                                     Log.d("FIRESTORE_DEVOTION", "Like found")
                                     db.runTransaction {
-                                            document.reference.delete()
+                                            it.delete(document.reference)
                                         }
-                                        .addOnCompleteListener {
+                                        .addOnSuccessListener {
                                             // Use _didUserLikeDevotion to Handle UI Like Update
                                             _didUserLikeDevotion.postValue(false)
                                             Log.d("FIRESTORE_DEVOTION", "Like deleted: true")
@@ -262,7 +271,8 @@ class DevotionsRepository(val context: Context) {
             .whereEqualTo("devoID", devoId)
             .orderBy("createdAt", Query.Direction.DESCENDING)
 
-        commentRef.addSnapshotListener{snapshot, _ ->
+        commentsRegistration?.remove()
+        commentsRegistration = commentRef.addSnapshotListener{snapshot, _ ->
             snapshot?.documents?.let {
                 _devotionComments.postValue(
                     it.map {
@@ -294,8 +304,8 @@ class DevotionsRepository(val context: Context) {
 
         val documentRef = db.collection("comments").document()
         db.runTransaction {
-            documentRef.set(data)
-        }.addOnCompleteListener {
+            it.set(documentRef, data)
+        }.addOnSuccessListener {
             // Posts the model as passed in, so its createdAt is not the value written above.
             // Failure posts null.
             _didUserCreateComment.postValue(model)
@@ -311,7 +321,8 @@ class DevotionsRepository(val context: Context) {
 
         val bookmarksRef = db.collection("bookmarks").whereEqualTo("userId", userId)
 
-        bookmarksRef.addSnapshotListener {snapshot, _ ->
+        bookmarksRegistration?.remove()
+        bookmarksRegistration = bookmarksRef.addSnapshotListener {snapshot, _ ->
             snapshot?.documents?.let {
                 val bookmarks = mutableListOf<BookmarkModel>()
                 it.forEach { document ->
@@ -335,7 +346,8 @@ class DevotionsRepository(val context: Context) {
             .whereEqualTo("userId", userId)
             .limit(1)
 
-        bookmarkRef.addSnapshotListener{snapshot, _ ->
+        bookmarkRegistration?.remove()
+        bookmarkRegistration = bookmarkRef.addSnapshotListener{snapshot, _ ->
             snapshot?.documents?.let {
                 if (it.isEmpty()) return@addSnapshotListener
 
@@ -367,9 +379,9 @@ class DevotionsRepository(val context: Context) {
 
                     val documentRef = db.collection("bookmarks").document()
                     db.runTransaction {
-                            documentRef.set(data)
+                            it.set(documentRef, data)
                         }
-                        .addOnCompleteListener {
+                        .addOnSuccessListener {
                             _didUserBookmarkDevotion.postValue(true)
                             Log.d("FIRESTORE_DEVOTION", "Bookmark: ADDED")
                         }.addOnFailureListener {
@@ -386,9 +398,9 @@ class DevotionsRepository(val context: Context) {
                                 query.result.documents.forEach { document ->
                                     Log.d("FIRESTORE_DEVOTION", "Like found")
                                     db.runTransaction {
-                                        document.reference.delete()
+                                        it.delete(document.reference)
                                     }
-                                        .addOnCompleteListener {
+                                        .addOnSuccessListener {
                                             _didUserBookmarkDevotion.postValue(false)
                                             Log.d("FIRESTORE_DEVOTION", "Bookmark deleted: true")
                                         }.addOnFailureListener {

@@ -1,6 +1,7 @@
 package com.fenvorio.android.firestore.repository
 
 import android.content.Context
+import com.fenvorio.android.R
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -21,6 +22,9 @@ class SalemFirestoreDatabase private constructor(
     init {
         val options = FirebaseOptions
             .Builder()
+            .setProjectId(context.getString(R.string.swn_apps_firebase_project_id))
+            .setApplicationId(context.getString(R.string.swn_apps_firebase_application_id))
+            .setApiKey(context.getString(R.string.swn_apps_firebase_api_key))
             .build()
         // Registers a named app beside the default one. Initializing the same name twice in one
         // process throws.
@@ -33,6 +37,8 @@ class SalemFirestoreDatabase private constructor(
         @JvmStatic
         fun getInstance(context: Context): SalemFirestoreDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Checked again inside the lock, so a second thread does not initialize the app again.
+                INSTANCE?.let { return it }
                 // The application context keeps the singleton from holding an Activity.
                 val instance = SalemFirestoreDatabase(context.applicationContext)
                 INSTANCE = instance

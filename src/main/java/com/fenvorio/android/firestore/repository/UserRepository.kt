@@ -106,8 +106,9 @@ class UserRepository(app: Application) {
             if (user == null || userId.isEmpty()) return@launch
 
             val emailAddress = user.emailAddress
-            val remoteUser = getAllPassUserInfo(emailAddress)
-            user.allPassUserId = remoteUser?.userId ?: -1
+            // No remote user leaves the id at -1 and the document as it is, so loadUser is not run again.
+            val remoteUser = getAllPassUserInfo(emailAddress) ?: return@launch
+            user.allPassUserId = remoteUser.userId
 
             val docRef = db.collection("users").document(userId)
             val document = docRef.get()
@@ -115,9 +116,9 @@ class UserRepository(app: Application) {
             document.addOnSuccessListener { snapshot ->
                 db.runTransaction {
                     if (snapshot != null && snapshot.exists()) {
-                        docRef.update(mapOf("allPassUserId" to user.allPassUserId))
+                        it.update(docRef, mapOf("allPassUserId" to user.allPassUserId))
                     }
-                }.addOnCompleteListener {
+                }.addOnSuccessListener {
                     Log.d(TAG, "User updated: AllPassUserId")
                     loadUser()
                 }.addOnFailureListener {
@@ -153,15 +154,15 @@ class UserRepository(app: Application) {
                             "firstName" to userModel.firstName,
                             "lastName" to userModel.lastName,
                             "allPassUserId" to userModel.allPassUserId)
-                        docRef.update(updateMap)
+                        it.update(docRef, updateMap)
                     } else {
                         //create new user
                         Log.d(TAG, "it's a new user")
-                        docRef.set(userModel.toMap())
+                        it.set(docRef, userModel.toMap())
                     }
                 }
 
-                create.addOnCompleteListener {
+                create.addOnSuccessListener {
                     Log.d(TAG, "User Created")
                     loadUser()
                 }.addOnFailureListener {
@@ -178,10 +179,10 @@ class UserRepository(app: Application) {
             val updateMap = userModel.toMap()
 
             val update = db.runTransaction {
-                docRef.update(updateMap)
+                it.update(docRef, updateMap)
             }
 
-            update.addOnCompleteListener {
+            update.addOnSuccessListener {
                 Log.d(TAG, "User Profile Updated")
                 _didUserUpdateProfile.postValue(userModel)
             }.addOnFailureListener {

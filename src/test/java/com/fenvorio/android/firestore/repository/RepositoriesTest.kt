@@ -3,13 +3,20 @@ package com.fenvorio.android.firestore.repository
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.fenvorio.android.App
+import com.fenvorio.android.firestore.models.SalemUserModel
+import com.fenvorio.android.networking.RemoteApi
+import com.fenvorio.android.networking.buildApiService
 import com.fenvorio.android.util.SalemAuth
 import com.google.firebase.Firebase
 import com.google.firebase.firestore.firestore
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,5 +89,36 @@ class RepositoriesTest {
         auth.auth.signOut()
         val stored = runBlocking { db.collection("users").document("expired-user").get().await() }
         assertEquals(false, stored["isUnlimited"])
+    }
+
+    @Test
+    fun aUserTheAccountServiceDoesNotKnowIsLookedUpOnceAndKept() {
+        val lookups = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/api/users/") { it.sendResponseHeaders(404, -1); it.close(); lookups.incrementAndGet() }
+            start()
+        }
+        System.setProperty("allpass.base.url", "http://127.0.0.1:${server.address.port}/api/")
+        app.remoteApi = RemoteApi(buildApiService(app))
+        val auth = SalemAuth.getInstance(app)
+        runBlocking { auth.auth.signInWithCustomToken("unknown-user").await() }
+        db.collection("users").document("unknown-user").set(mapOf("emailAddress" to "u@b.c", "firstName" to "Uma", "lastName" to "Ray"))
+
+        UserRepository(app).loadUser()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+        System.clearProperty("allpass.base.url")
+        server.stop(0)
+        auth.user = null
+        auth.auth.signOut()
+        assertEquals(1, lookups.get())
+        assertFalse(runBlocking { db.collection("users").document("unknown-user").get().await() }.data!!.containsKey("allPassUserId"))
+    }
+
+    @Test
+    fun aProfileUpdateWithNoUserDocumentReportsFailure() {
+        val repository = UserRepository(app)
+        repository.updateProfileInfo(SalemUserModel("a@b.c", "Ann", "Lee", userDocId = "no-such-user"))
+        assertNull(repository.didUserUpdateProfile.latest())
     }
 }

@@ -1,7 +1,17 @@
 package com.fenvorio.android.ui.screens.onboarding
 
+import android.Manifest
 import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowCircleRight
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -10,6 +20,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import com.fenvorio.android.App
 import com.fenvorio.android.R
@@ -17,9 +28,11 @@ import com.fenvorio.android.activity.MainActivity
 import com.fenvorio.android.activity.OnboardingActivity
 import com.fenvorio.android.eventually
 import com.fenvorio.android.firestore.models.SalemUserModel
+import com.fenvorio.android.ui.components.CustomProgressIndicatorButton
 import com.fenvorio.android.util.Preferences
 import com.fenvorio.android.util.SalemAuth
 import com.fenvorio.android.viewModels.MainViewModel
+import com.fenvorio.android.viewModels.OnboardingViewModel
 import com.google.firebase.Firebase
 import com.google.firebase.firestore.firestore
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
@@ -115,6 +128,48 @@ class OnboardingFlowTest {
         compose.eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.on_boarding_email_error) }
         assertFalse(subscribed("not-an-email"))
         showsPage("newsletter_registration")
+    }
+
+    @Test
+    fun notificationsCountAsEnabledOnlyOnceThePermissionIsGranted() {
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        val viewModel = OnboardingViewModel(app)
+        viewModel.checkNotificationPermissions(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(viewModel.notificationsEnabled.value!!)
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        viewModel.checkNotificationPermissions(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewModel.notificationsEnabled.value!!)
+    }
+
+    @Test
+    fun eachPermissionCardAsksOncePerTap() {
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        showsPage("welcome")
+        next()
+        showsPage("unlock_full_experience")
+        val cards = compose.onAllNodes(hasText(app.getString(R.string.on_boarding_notification_permission_button)) and hasClickAction())
+        fun tap(card: Int) { cards[card].performClick(); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
+
+        tap(0)
+        val asked = shadowOf(onboarding).lastRequestedPermission
+        tap(1)
+        // The alarm tap recomposes the screen, which does not ask for notifications again.
+        assertTrue(asked === shadowOf(onboarding).lastRequestedPermission)
+        tap(0)
+        // Nor does the second notification tap open the alarm settings again.
+        val alarmPages = generateSequence { shadowOf(app).nextStartedActivity }.count { it.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM }
+        assertEquals(1, alarmPages)
+    }
+
+    @Test
+    fun theNextButtonsIconKeepsItsSizeWhateverTheButtonsModifier() {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            CustomProgressIndicatorButton(Modifier.size(100.dp), 1f, 5, "Go on", Icons.Filled.ArrowCircleRight) {}
+        }
+        compose.onNodeWithContentDescription("Go on").assertWidthIsEqualTo(48.dp)
     }
 
     /** Another build on this machine may hold the service's port for a moment. */
