@@ -117,7 +117,8 @@ class DailyVerseGlanceWidget : GlanceAppWidget() {
                         contentAlignment = Alignment.Center,
                     ) {
                         Text(
-                            text = "31",
+                            // The day of the devotion's "MM/dd" date.
+                            text = data.date.substringAfterLast('/'),
                             style = TextStyle(
                                 color = ColorProvider(R.color.widget_text_primary),
                                 fontSize = 14.sp,

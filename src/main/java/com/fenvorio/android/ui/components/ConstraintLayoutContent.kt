@@ -179,7 +179,7 @@ class ConstraintLayoutContent(
                         Text(text = "Confirmation")
                     },
                     trailingIcon = visibilityToggle(isPasswordVisible),
-                    isError = isPasswordError.value,
+                    isError = isPasswordConfirmationError.value,
                     visualTransformation = if (isPasswordVisible.value) VisualTransformation.None
                     else PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),

@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.Measurer2
  * Places children from the measure pass. placeableMap must be the map filled by that same pass's
  * performMeasure.
  */
-private class ConstraintLayoutPlacement(
+internal class ConstraintLayoutPlacement(
     val measurer: Measurer2,
     val measurables: List<Measurable>,
     val placeableMap: Map<Measurable, Placeable>

@@ -73,7 +73,7 @@ fun CustomProgressIndicatorButton(
     Icon(
       imageVector = imageVector,
       contentDescription = desc,
-      modifier = modifier
+      modifier = Modifier
         .size(48.dp)
         .clickable(onClick = { onClick() }),
       tint = colorResource(id = if (isDarkThemeEnabled) R.color.white else R.color.icons_controls),

@@ -8,12 +8,12 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(showBackground = true)
 @Composable
 private fun CustomProgressIndicatorButtonPreview() {
-    // Sample values only: progress 4f with six ticks, and onClick does nothing when tapped.
+    // Sample values only: 4f of a count of six, and onClick does nothing when tapped.
     CustomProgressIndicatorButton(
-        progress = 4f,
-        numberOfTicks = 6,
-        text = "Next",
-        icon = Icons.Filled.ArrowCircleRight,
+        currentValue = 4f,
+        count = 6,
+        desc = "Next",
+        imageVector = Icons.Filled.ArrowCircleRight,
         onClick = {},
     )
 }

@@ -721,7 +721,7 @@ internal fun SignUpContent(
                         tint = Color.LightGray
                     )
                 },
-                isError = isPasswordError.value,
+                isError = isPasswordConfirmationError.value,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
                 visualTransformation = if (isPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
                 shape = RoundedCornerShape(5.dp)
@@ -755,7 +755,7 @@ internal fun SignUpContent(
                 trailingIcon = {
                     Icon(imageVector = Icons.Outlined.Person, contentDescription = null)
                 },
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
                 shape = RoundedCornerShape(5.dp)
             )
 
@@ -787,7 +787,7 @@ internal fun SignUpContent(
                 trailingIcon = {
                     Icon(imageVector = Icons.Outlined.Person, contentDescription = null)
                 },
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
                 shape = RoundedCornerShape(5.dp)
             )
         }

@@ -55,7 +55,7 @@ fun NewPasswordCard(
 
     Card(modifier = modifier.fillMaxWidth()) {
         ConstraintLayout(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 10.dp, end = 16.dp)
         ) {

@@ -185,7 +185,7 @@ class NewPasswordCardConstraintLayoutContent(
                     trailingIcon = {
                         passwordVisibilityToggle(isPasswordVisible)
                     },
-                    isError = isPasswordError.value,
+                    isError = isPasswordConfirmationError.value,
                     visualTransformation = if (isPasswordVisible.value)
                         VisualTransformation.None else
                         PasswordVisualTransformation(),

@@ -214,7 +214,7 @@ class SignUpConstraintLayoutContent(
                     },
                     visualTransformation = if (passwordVisibility.value) VisualTransformation.None
                     else PasswordVisualTransformation(),
-                    isError = isPasswordError.value,
+                    isError = isPasswordConfirmationError.value,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password
                     ),

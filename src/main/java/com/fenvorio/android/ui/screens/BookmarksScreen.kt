@@ -296,7 +296,7 @@ private fun BookmarksTopBar(
                 // leaving the screen.
                 Icon(
                     imageVector = if (searchActive) Icons.Default.Close else Icons.AutoMirrored.Filled.ArrowBack,
-                    contentDescription = if (searchActive) stringResource(R.string.search) else stringResource(R.string.signin_login),
+                    contentDescription = if (searchActive) stringResource(R.string.search) else stringResource(R.string.back),
                     tint = Color.White,
                 )
             }

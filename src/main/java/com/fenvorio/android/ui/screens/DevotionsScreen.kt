@@ -113,16 +113,18 @@ private fun dateLabel(
     dayNames: Map<Int, String>,
 ): String {
     return try {
-        val fileFmt = SimpleDateFormat("MMdd", Locale.US)
+        val fileFmt = SimpleDateFormat("yyyyMMdd", Locale.US)
         val displayFmt = SimpleDateFormat("MM/dd", Locale.US)
         val today = Calendar.getInstance()
-        // Only the first four characters are parsed, as month and day. For example, "0423AM" gives
-        // 04/23. Parsing MMdd alone leaves the year at 1970, so the year is reset to the current
-        // one before weekdays are read.
-        val devotionDate = fileFmt.parse(devoId.substring(0, 4)) ?: return ""
+        // Only the first four characters are read, as month and day. For example, "0423AM" gives
+        // 04/23. They are parsed with the year they fall in: the feed goes back from today, so a
+        // month and day later than today's are of last year (late December seen in January), and
+        // 02/29 parses in its leap year.
+        val monthDay = devoId.substring(0, 4)
+        val year = today.get(Calendar.YEAR) - if (monthDay > SimpleDateFormat("MMdd", Locale.US).format(today.time)) 1 else 0
+        val devotionDate = fileFmt.parse("$year$monthDay") ?: return ""
         val cal = Calendar.getInstance().apply {
             time = devotionDate
-            set(Calendar.YEAR, today.get(Calendar.YEAR))
         }
         val displayDate = displayFmt.format(cal.time)
 

@@ -356,13 +356,18 @@ fun MainScreen(
                                 )
                             )
                         } catch (e: Exception) {
-                            // If Play Store app is not installed, fallback to browser
-                            context.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    "https://play.google.com/store/apps/details?id=com.fenvorio.android".toUri()
+                            // If Play Store app is not installed, fallback to browser; with none
+                            // either, the drawer still closes.
+                            try {
+                                context.startActivity(
+                                    Intent(
+                                        Intent.ACTION_VIEW,
+                                        "https://play.google.com/store/apps/details?id=com.fenvorio.android".toUri()
+                                    )
                                 )
-                            )
+                            } catch (browserError: Exception) {
+                                browserError.printStackTrace()
+                            }
                             e.printStackTrace()
                         }
                         scope.launch { drawerState.close() }

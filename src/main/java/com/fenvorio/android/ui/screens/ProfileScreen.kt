@@ -441,7 +441,9 @@ fun ProfileScreenContent(
             // goes away only when one of the password result effects clears
             // showPasswordProgressDialog.
             Dialog(onDismissRequest = { }) {
-                Box(modifier = Modifier.fillMaxSize().background(Color.Black))
+                Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator()
+                }
             }
         }
     }

@@ -11,6 +11,7 @@ import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.viewModels.UserViewModel
 import com.google.firebase.storage.FirebaseStorage
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 internal suspend fun uploadProfilePhoto(
@@ -25,6 +26,13 @@ internal suspend fun uploadProfilePhoto(
 ) {
     setIsUploading(isUploading, true)
     try {
+        // Blocked users get the dialog instead, before anything is uploaded: the upload would
+        // replace the file at the fixed path that their stored profile URL points to.
+        if (initialUser.isBlocked) {
+            setShowBlockedDialog(showBlockedDialog, true)
+            return
+        }
+
         val stream = context.contentResolver.openInputStream(uri)
         val originalBitmap = BitmapFactory.decodeStream(stream)
         stream?.close()
@@ -69,15 +77,11 @@ internal suspend fun uploadProfilePhoto(
         setProfileImageUrl(profileImageUrl, downloadUri.toString())
         Log.d("ProfileScreen", "Profile photo uploaded: ${downloadUri}")
 
-        // Blocked users still get the photo stored and shown locally, but it is never written to
-        // their profile; the dialog is shown instead.
-        if (initialUser.isBlocked) {
-            setShowBlockedDialog(showBlockedDialog, true)
-            return
-        }
         initialUser.profileImageUrl = downloadUri.toString()
         userViewModel.updateProfileInfo(initialUser)
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("ProfileScreen", "Upload failed", e)
         Toast.makeText(context, "Upload failed: ${e.message}", Toast.LENGTH_SHORT).show()

@@ -55,6 +55,7 @@ class ProfileTest {
         val blocked = mutableStateOf(false)
         uploadProfilePhoto(app, photo(), "ann", user.copy(isBlocked = true), UserViewModel(app), uploading, url, blocked)
         assertTrue(blocked.value)
+        assertEquals("", url.value)
         assertEquals(null, stored()["profileImageUrl"])
 
         uploadProfilePhoto(app, photo(), "ann", user, UserViewModel(app), uploading, url, blocked)

@@ -69,8 +69,8 @@ fun OnboardingScreen(
     val context2 = LocalContext.current
     val applicationContext = context2.applicationContext
 
-    // An empty error string means no error. Any other value shows a long toast and hides the
-    // progress dialog.
+    // An empty error string means no error. Any other value shows a long toast once, hides the
+    // progress dialog and is cleared.
     if (newsletterSubscriptionError.isNotEmpty() || newsletterSubscriptionError.isNotBlank()) {
         Toast.makeText(
             applicationContext,
@@ -79,6 +79,7 @@ fun OnboardingScreen(
         ).show()
 
         showProgress.value = false
+        viewModel.resetNewsletterSubscriptionError()
     }
 
     // The dialog's callback is empty, so it closes only when showProgress is set back to false.

@@ -152,7 +152,9 @@ internal fun ConstraintLayoutScope.OnboardingScreenConstraintLayoutContent(
              end.linkTo(parent.end)
              bottom.linkTo(parent.bottom)
          }, progress, 5, label, icon) {
-             coroutineScope.launch {
+             // The check on the last page finishes onboarding, as the page's own button does.
+             if (pagerState.currentPage == pagerState.pageCount - 1) FinishOnboardingClick(viewModel, onFinish).invoke()
+             else coroutineScope.launch {
                 pagerState.animateScrollToPage(pagerState.currentPage + 1)
              }
          }

@@ -24,6 +24,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import com.fenvorio.android.R
 import com.fenvorio.android.model.firestore.OnboardingModel
 import com.fenvorio.android.theme.DevotionTheme
@@ -86,12 +88,12 @@ fun UnlockFullExperienceScreen(
         }
     }
 
-    // While this flag is set, the request runs after every recomposition. It is cleared only on a
-    // grant from the launcher.
+    // The flag is cleared as the request starts, so a tap asks once, whatever the answer.
     if (shouldCheckForPushNotificationPermission.value)
         SideEffect {
             // The permission launcher and startActivity are called on the main thread.
             scope.launch(Dispatchers.Main) {
+                shouldCheckForPushNotificationPermission.value = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!notificationPermissionState.status.isGranted)
                         addPersonLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
@@ -113,6 +115,7 @@ fun UnlockFullExperienceScreen(
     if (shouldCheckForAlarmsPermission.value)
         SideEffect {
             scope.launch(Dispatchers.Main) {
+                shouldCheckForAlarmsPermission.value = false
                 val intentAlarms = Intent()
                 // NEW_TASK is required because the activity is started from the application
                 // context, not an Activity.
@@ -129,8 +132,8 @@ fun UnlockFullExperienceScreen(
             }
         }
 
-    // This runs once, when the screen enters composition, and sets the initial state of both
-    // cards.
+    // This runs once, when the screen enters composition, and sets the initial state of the
+    // notification card.
     LaunchedEffect(Unit) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and above, the card shows as enabled only when both the OS grant and the
@@ -143,6 +146,11 @@ fun UnlockFullExperienceScreen(
             // Below API 33 only the caller's setting decides the card state.
             isGrantedPushNotification.value = notificationsEnabled
         }
+    }
+
+    // The alarm card is read again on every resume, so a grant made on the settings page shows on
+    // return.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val alarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             isGrantedScheduleAlarms.value = alarmManager.canScheduleExactAlarms()
