@@ -120,8 +120,9 @@ public class AdsActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Clears the shared flag so the next AdsActivity is not turned away at startup.
-        if (interstitialHelper != null && interstitialHelper.isAdInstanceRunning()) {
+        // Clears the shared flag so the next AdsActivity is not turned away at startup. Only the
+        // instance that showed an ad owns it; one turned away at startup leaves it to that one.
+        if (mInterstitial != null && interstitialHelper != null && interstitialHelper.isAdInstanceRunning()) {
             interstitialHelper.setAdInstanceRunning(false);
         }
         super.onDestroy();

@@ -51,7 +51,8 @@ object AppOpenAdManager {
     fun showAfterLaunch(activity: Activity, displayAfter: Int = 2, onShowAdCompleteListener: OnShowAdCompleteListener) {
         CoroutineScope(Dispatchers.Main).launch {
             delay(displayAfter * 1000L)
-            showAdIfAvailable(activity, onShowAdCompleteListener)
+            // An activity closed during the delay gets no ad.
+            if (!activity.isFinishing && !activity.isDestroyed) showAdIfAvailable(activity, onShowAdCompleteListener)
         }
     }
 

@@ -226,8 +226,11 @@ public class SalemAdsView extends LinearLayout {
             }
         };
 
-        // Applies the unit id and size from the current fields before requesting.
-        mAdView.setAdUnitId(mAdUnitId);
+        // Applies the unit id and size from the current fields before requesting. The ad view takes
+        // its unit id once, so a later load keeps the first.
+        if (mAdView.getAdUnitId() == null || mAdView.getAdUnitId().isEmpty()) {
+            mAdView.setAdUnitId(mAdUnitId);
+        }
         mAdView.setAdSizes(getAdViewSize());
         mAdView.setAdListener(adListener);
 

@@ -9,7 +9,7 @@ public final class Constants {
     public static final String ON_SIGNUP_FAILED = "newsletter_signup_failed";
     public static final String ON_SIGNUP_CLICKED = "newsletter_signup_clicked";
     public static final String ON_SIGNUP_PREVIOUS_SIGNUP = "newsletter_signup_previous_signup";
-    public static final String ON_APP_OFFLINE_PREVIOUS_SIGNUP = "newsletter_signup_previous_signup";
+    public static final String ON_APP_OFFLINE_PREVIOUS_SIGNUP = "newsletter_app_offline_previous_signup";
     public static final String ON_SIGNUP_SCREEN_LOADED = "newsletter_signup_screen_loaded";
     public static final String ON_SIGNUP_SUBMITTED = "newsletter_signup_submitted";
     public static final String ON_SIGNUP_SUCCESS = "newsletter_signup_success";

@@ -317,6 +317,10 @@ public class NewsletterActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A dialog still showing is dismissed so its window does not outlive the activity.
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
         // Cleared so the destroyed view tree is not referenced.
         this.binding = null;
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -25,10 +26,10 @@ internal class NewsletterPreferences(private val context: Context) {
     }
 
     /**
-     * Writes launch on Dispatchers.IO and return the Job, so a read made straight after a put may
-     * still see the old value unless the caller joins that Job first.
+     * Writes launch on one IO thread at a time, in call order, and return the Job, so a read made
+     * straight after a put may still see the old value unless the caller joins that Job first.
      */
-    fun putInt(key: String, value: Int) = CoroutineScope(Dispatchers.IO).launch {
+    fun putInt(key: String, value: Int) = CoroutineScope(writes).launch {
 
         with(mSharedPreferences.edit()) {
             putInt(key, value)
@@ -44,7 +45,7 @@ internal class NewsletterPreferences(private val context: Context) {
         return mSharedPreferences.getInt(key, defValueIfNull)
     }
 
-    fun putString(key: String, value: String) = CoroutineScope(Dispatchers.IO).launch {
+    fun putString(key: String, value: String) = CoroutineScope(writes).launch {
 
         with(mSharedPreferences.edit()) {
             putString(key, value)
@@ -57,7 +58,7 @@ internal class NewsletterPreferences(private val context: Context) {
         return mSharedPreferences.getString(key, defValueIfNull)
     }
 
-    fun putBoolean(key: String, value: Boolean) = CoroutineScope(Dispatchers.IO).launch {
+    fun putBoolean(key: String, value: Boolean) = CoroutineScope(writes).launch {
 
         with(mSharedPreferences.edit()) {
             putBoolean(key, value)
@@ -70,7 +71,7 @@ internal class NewsletterPreferences(private val context: Context) {
         return mSharedPreferences.getBoolean(key, defValueIfNull)
     }
 
-    fun putLong(key: String, value: Long) = CoroutineScope(Dispatchers.IO).launch {
+    fun putLong(key: String, value: Long) = CoroutineScope(writes).launch {
 
         with(mSharedPreferences.edit()) {
             putLong(key, value)
@@ -83,7 +84,7 @@ internal class NewsletterPreferences(private val context: Context) {
         return mSharedPreferences.getLong(key, defValueIfNull)
     }
 
-    fun putFloat(key: String, value: Float) = CoroutineScope(Dispatchers.IO).launch {
+    fun putFloat(key: String, value: Float) = CoroutineScope(writes).launch {
 
         with(mSharedPreferences.edit()) {
             putFloat(key, value)
@@ -229,6 +230,10 @@ internal class NewsletterPreferences(private val context: Context) {
 
 
     companion object {
+
+        /** One write at a time, in the order the puts were called, so the newest value is stored last. */
+        @OptIn(ExperimentalCoroutinesApi::class)
+        private val writes = Dispatchers.IO.limitedParallelism(1)
 
         private const val SHARED_PREF_KEY: String =
             "newsletter.shared.pref.key"

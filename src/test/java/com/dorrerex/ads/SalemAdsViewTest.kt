@@ -41,6 +41,8 @@ class SalemAdsViewTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = SalemAdsView(activity, "code-unit", "MEDIUM_RECTANGLE")
         view.loadAd()
+        // A second load reuses the unit id the ad view already holds.
+        view.loadAd()
         shadowOf(Looper.getMainLooper()).idle()
 
         val ad = view.getChildAt(0) as AdManagerAdView

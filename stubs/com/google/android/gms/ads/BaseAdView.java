@@ -31,7 +31,9 @@ public class BaseAdView extends View {
         return adUnitId;
     }
 
+    /** As on the service, a view's unit id can be set once. */
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once.");
         this.adUnitId = adUnitId;
     }
 

@@ -28,6 +28,8 @@ class SalemFirestoreDatabase private constructor(context: Context) {
         @JvmStatic
         fun getInstance(context: Context): SalemFirestoreDatabase {
             return instance ?: synchronized(this) {
+                // Checked again inside the lock, so a second thread does not initialize the app again.
+                instance?.let { return it }
                 // Only the application context is passed on, so an Activity handed in is not kept
                 // alive.
                 val newInstance = SalemFirestoreDatabase(context.applicationContext)

@@ -46,11 +46,15 @@ public class AutomaticTrackingAdListener extends AdListener{
                 }
             }
         });
-        if(mAnalytics != null){
-            try {
-                mAnalytics.logAdBanner(type, screen, "Impression");
-            } catch (SalemAnalyticsParamException e) {
-                e.printStackTrace();
+        // Logged here only for an ad already loaded and on screen, as the two checks below do.
+        if(impressed.shouldImpress() && AdUtil.isViewShown(parent_view, ad_view)){
+            impressed.setDisplayed(true);
+            if(mAnalytics != null){
+                try {
+                    mAnalytics.logAdBanner(type, screen, "Impression");
+                } catch (SalemAnalyticsParamException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

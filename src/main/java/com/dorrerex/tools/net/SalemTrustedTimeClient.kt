@@ -37,7 +37,12 @@ class SalemTrustedTimeClient private constructor(private val app: Application) {
         // This returns immediately, and the client is set later, so getTrustedTime called before
         // then falls back to the device clock.
         CoroutineScope(Dispatchers.IO).launch {
-            client = TrustedTime.createClient(app.applicationContext).await()
+            // A failed creation leaves no client, which the check below reports.
+            client = try {
+                TrustedTime.createClient(app.applicationContext).await()
+            } catch (e: Exception) {
+                null
+            }
 
             if (client != null) {
                 Log.d(TRUSTED_CLIENT_TAG, "Client connection: success")

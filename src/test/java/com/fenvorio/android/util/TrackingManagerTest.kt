@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.dorrerex.ads.AdsActivity
+import com.dorrerex.ads.InterstitialHelper
 import com.fenvorio.android.App
 import com.fenvorio.android.R
 import com.fenvorio.android.firestore.models.SalemUserModel
@@ -60,6 +61,12 @@ class TrackingManagerTest {
         assertEquals(listOf(false, false, false, false, false, true, false), started.map { it != null })
         val interstitial = started[5]!!
         assertEquals(AdsActivity::class.java.name, interstitial.component!!.className)
+
+        // While another ad runs, a launch is turned away and leaves the running flag to that one.
+        InterstitialHelper.getInstance().setAdInstanceRunning(true)
+        Robolectric.buildActivity(AdsActivity::class.java, interstitial).setup().destroy()
+        assertTrue(InterstitialHelper.getInstance().isAdInstanceRunning())
+        InterstitialHelper.getInstance().setAdInstanceRunning(false)
 
         val ad = Robolectric.buildActivity(AdsActivity::class.java, interstitial).setup().get()
         idle()

@@ -32,6 +32,8 @@ class SalemFirestoreDatabase private constructor(context: Context) {
         @JvmStatic
         fun getInstance(context: Context): SalemFirestoreDatabase {
             return instance ?: synchronized(this) {
+                // Checked again inside the lock, so a second thread does not initialize the app again.
+                this.instance?.let { return it }
                 // The application context is used so the singleton never holds on to an Activity.
                 val instance = SalemFirestoreDatabase(context.applicationContext)
                 this.instance = instance

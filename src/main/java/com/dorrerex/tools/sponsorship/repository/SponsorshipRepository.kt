@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.Timestamp
+import com.google.firebase.firestore.ListenerRegistration
 import com.dorrerex.tools.sponsorship.models.Sponsorship
 import java.util.Calendar
 import java.util.Date
@@ -18,11 +19,14 @@ class SponsorshipRepository(context: Context) {
     private val db =  SalemFirestoreDatabase.getInstance(context).db
     private val _sponsorship = MutableLiveData<Sponsorship?>()
     val sponsorship: LiveData<Sponsorship?> get() = _sponsorship
+    // The listener of the last load; both loads post to _sponsorship, so a new one replaces it.
+    private var registration: ListenerRegistration? = null
 
     fun loadSponsorshipCampaignData(appName:String) {
         // The listener fires on every change to the campaigns collection and re-posts the current
         // pick each time.
-        db.collection("sponsorship")
+        registration?.remove()
+        registration = db.collection("sponsorship")
             .document(appName)
             .collection("campaigns")
             .addSnapshotListener{querySnapshot, error->
@@ -98,7 +102,8 @@ class SponsorshipRepository(context: Context) {
      * Reads the app-level sponsorship document itself, with no date filtering.
      */
     fun loadSponsorshipData(appName:String) {
-        db.collection("sponsorship")
+        registration?.remove()
+        registration = db.collection("sponsorship")
             .document(appName)
             .addSnapshotListener{snapshot, error->
                 if (snapshot != null) {
@@ -110,7 +115,11 @@ class SponsorshipRepository(context: Context) {
                         } catch (e: Exception) {
                             ""
                         }
-                        val enable = data["enable"] as Boolean
+                        val enable = try {
+                            data["enable"] as Boolean
+                        } catch (e: Exception) {
+                            false
+                        }
                         val imageUrl = try {
                             data.get("imageUrl") as String
                         } catch (e: Exception) {

@@ -47,7 +47,8 @@ fun SponsorshipView(
     sponsorship?.let {
 
       if (it.enable) {
-        viewModel.trackEvent(1)
+        // Logged once for each sponsorship shown, not on every recomposition.
+        LaunchedEffect(it) { viewModel.trackEvent(1) }
         GlideImage(
           model = it.imageUrl,
           contentDescription = it.campaignName,
