@@ -132,7 +132,7 @@ class OnboardingFlowTest {
 
     @Test
     fun notificationsCountAsEnabledOnlyOnceThePermissionIsGranted() {
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val viewModel = OnboardingViewModel(app)
         viewModel.checkNotificationPermissions(activity)
         shadowOf(Looper.getMainLooper()).idle()
