@@ -369,9 +369,9 @@ public class UnlimitedFragment extends BaseFragment {
 			            try {
 							activity.onDetailPressed(singleSearchedDevotion, R.color.unlimited, tempPosition);
 						} catch (ParseException e) {
-							// A ParseException is only printed, so the tap then does nothing
-							// visible.
+							// A result that does not parse opens nothing, and says so.
 							e.printStackTrace();
+							Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
 						}
 					}
 			    };
