@@ -226,11 +226,8 @@ public class SalemAdsView extends LinearLayout {
             }
         };
 
-        // Applies the unit id and size from the current fields before requesting. The ad view takes
-        // its unit id once, so a later load keeps the first.
-        if (mAdView.getAdUnitId() == null || mAdView.getAdUnitId().isEmpty()) {
-            mAdView.setAdUnitId(mAdUnitId);
-        }
+        // Applies the size from the current fields before requesting; setAdRequest sets the unit id,
+        // which the ad view takes once.
         mAdView.setAdSizes(getAdViewSize());
         mAdView.setAdListener(adListener);
 

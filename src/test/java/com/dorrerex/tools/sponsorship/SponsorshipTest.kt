@@ -36,12 +36,12 @@ class SponsorshipTest {
     fun aRunningCampaignShowsAndIsLoggedOnceWhateverTheRecompositions() {
         val hour = 3_600L
         val now = System.currentTimeMillis() / 1000
-        sponsorship.document("dbd").collection("campaigns").document("spring").set(mapOf(
+        sponsorship.document("sponsor-test").collection("campaigns").document("spring").set(mapOf(
             "campaignName" to "Spring Giving", "enable" to true, "imageUrl" to "", "sponsorUrl" to "",
             "startDate" to Timestamp(now - hour, 0), "endDate" to Timestamp(now + hour, 0)))
         val viewModel = SponsorshipViewModel(app)
         val padding = mutableIntStateOf(0)
-        compose.setContent { SponsorshipView(viewModel, "dbd", Modifier.padding(padding.intValue.dp)) }
+        compose.setContent { SponsorshipView(viewModel, "sponsor-test", Modifier.padding(padding.intValue.dp)) }
         compose.waitForIdle()
         repeat(3) { padding.intValue++; compose.waitForIdle() }
 
