@@ -66,11 +66,11 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
 
     companion object {
         private lateinit var context: Context
-        private lateinit var thiz: App
+        private lateinit var instance: App
 
         @JvmStatic
         fun get(): App {
-            return thiz
+            return instance
         }
 
         @JvmStatic
@@ -96,7 +96,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         super<Application>.onCreate()
         // Both companion fields are assigned first: get() and getAppContext() throw until this
         // runs, and setNotificationByStatus() below reads context.
-        thiz = this
+        instance = this
         context = applicationContext
         registerActivityLifecycleCallbacks(this)
         // Process-level observer: onStart fires when the whole app comes to the foreground, not on

@@ -23,8 +23,7 @@ class SplashActivity : AppCompatActivity() {
      * The locale is applied before super so resources load in the chosen language.
      */
     override fun attachBaseContext(base: Context) {
-        val context = LocaleManager.setLocale(base)
-        super.attachBaseContext(context)
+        super.attachBaseContext(LocaleManager.setLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,9 +65,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun applyCustomTheme() {
-        var fontFamily = ""
         val pref: SharedPreferences = getSharedPreferences("setting", 0)
-        fontFamily = pref.getString("font_family", "") ?: ""
+        val fontFamily = pref.getString("font_family", "") ?: ""
         // A missing key counts as dark, so a new install starts in the dark theme.
         val isDarkTheme =
             !Preferences.exist(applicationContext, "is_dark_theme") || Preferences.getBoolean(

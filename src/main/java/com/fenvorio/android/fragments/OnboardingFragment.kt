@@ -33,9 +33,6 @@ class OnboardingFragment: Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-
-        }
         // Runs on every onCreate, so it also repeats after the fragment is recreated.
         viewModel.loadOnBoarding()
     }

@@ -2,7 +2,6 @@ package com.fenvorio.android.theme
 
 import android.content.Context
 
-import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -79,9 +78,7 @@ fun DevotionTheme(content: @Composable () -> Unit) {
             context,
             "is_dark_theme"
         ) || Preferences.getBoolean(context, "is_dark_theme")
-    val themeColors: ColorScheme
-
-    themeColors = if (DevotionThemeSettings.isDarkThemeEnabled) DarkThemeColors else LightThemeColors
+    val themeColors = if (DevotionThemeSettings.isDarkThemeEnabled) DarkThemeColors else LightThemeColors
 
     // This is recomputed on every composition of the theme. A font change shows once the theme
     // composes again.

@@ -1,7 +1,6 @@
 package com.fenvorio.android.util
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -55,7 +54,7 @@ object TrackingManager {
     }
 
     fun checkAndShowInterstitial(activity: Activity) {
-        val user = SalemAuth.getInstance(App.get() as Application).getUser()
+        val user = SalemAuth.getInstance(App.get()).getUser()
         // Unlimited users, and users for whom ads can't be shown, leave the count untouched.
         if (user != null && !user.isUnlimited && EuConsentInfo.canDisplayAds(activity)) {
             var currentCount = getInterstitialCount()
@@ -70,8 +69,7 @@ object TrackingManager {
     }
 
     private fun showInterstitial(activity: Activity) {
-        val context: Context = activity
-        if (!SalemAdUtils.isNetworkAvailable(context)) {
+        if (!SalemAdUtils.isNetworkAvailable(activity)) {
             return
         }
 
@@ -83,14 +81,14 @@ object TrackingManager {
         // The remote flag picks the native full-screen ad or the standard one. Both read the unit
         // id from the same extra key.
         if (isEnableNativeAds) {
-            intent = Intent(context, NativeAdsActivity::class.java).apply {
+            intent = Intent(activity, NativeAdsActivity::class.java).apply {
                 putExtra(
                     "interstitial.ad.unit.extra",
                     activity.getString(R.string.full_screen_native_ad)
                 )
             }
         } else {
-            intent = Intent(context, AdsActivity::class.java).apply {
+            intent = Intent(activity, AdsActivity::class.java).apply {
                 putExtra(
                     "interstitial.ad.unit.extra",
                     activity.getString(R.string.interstitial_main_unit_id)

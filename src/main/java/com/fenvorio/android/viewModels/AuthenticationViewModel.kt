@@ -9,8 +9,6 @@ import androidx.lifecycle.viewModelScope
 import com.fenvorio.android.App
 import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.firestore.repository.UserRepository
-import com.fenvorio.android.networking.model.AllPassConfirmationResponse
-import com.fenvorio.android.networking.model.AllPassUserDataResponse
 import com.fenvorio.android.networking.model.Success
 import com.fenvorio.android.util.LocaleManager
 import com.fenvorio.android.util.SalemAuth
@@ -21,7 +19,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.dorrerex.analytics.FirebaseSalemAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.ResponseBody
 
 class AuthenticationViewModel(private val app: App) : ViewModel() {
     companion object {
@@ -130,7 +127,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
             if(result is Success) {
                 Log.d(TAG,  "AllPassSignIn: $result")
 
-                val data = (result.data as ResponseBody).byteStream().readBytes()
+                val data = result.data.byteStream().readBytes()
                 val token = String(data)
 
                 Log.d(TAG,  "AllPassSignIn token received")
@@ -165,7 +162,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
             if(result is Success) {
                 Log.d(TAG,  "AllPassSignUp: $result")
 
-                val data = (result.data as ResponseBody).byteStream().readBytes()
+                val data = result.data.byteStream().readBytes()
                 val token = String(data)
 
                 Log.d(TAG,  "AllPassSignUp token received")
@@ -216,7 +213,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = app.remoteApi.adminChangePassword(userId, newPassword)
             if(result is Success) {
-                Log.d(TAG,  "allPassAdminChangePassword Succeed: ${(result.data as AllPassConfirmationResponse).data}")
+                Log.d(TAG,  "allPassAdminChangePassword Succeed: ${result.data.data}")
                 _didChangePasswordSuccess.postValue(true)
             } else {
                 Log.d(TAG,  "allPassAdminChangePassword ERROR: $result")
@@ -227,11 +224,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
 
     fun forgotPassword(email: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val userId: Int
-
-            UserRepository(app).getAllPassUserInfo(email).let {
-                userId = it?.userId ?: -1
-            }
+            val userId = UserRepository(app).getAllPassUserInfo(email)?.userId ?: -1
 
             if(userId != -1) {
                 _allowPasswordReset.postValue(true)
@@ -256,7 +249,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
 
                     createUserRecord()
 
-                    val language = LocaleManager.getLanguage(app.applicationContext)!!
+                    val language = LocaleManager.getLanguage(app.applicationContext)
                     saveUserPreferences(language)
                 } else {
                     _didSignUpFail.postValue(true)
@@ -278,11 +271,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
                         it.allPassUserId = -1
                     }
 
-                    val docId: String
-                    firebaseUser.let { user ->
-                        docId = user?.uid ?: ""
-                    }
-                    it.userDocId = docId
+                    it.userDocId = firebaseUser?.uid ?: ""
 
                     userRepository.createOrUpdateUser(it)
                 }
@@ -311,7 +300,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
                         Log.d(TAG,  "Firebase user is null")
                     }
 
-                    val language = LocaleManager.getLanguage(app.applicationContext)!!
+                    val language = LocaleManager.getLanguage(app.applicationContext)
                     saveUserPreferences(language)
                 } else {
                     _didSignInFail.postValue(true)
@@ -325,7 +314,7 @@ class AuthenticationViewModel(private val app: App) : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = app.remoteApi.getUserInfo(email)
             if(result is Success) {
-                Log.d(TAG,  "getUserInfo: ${(result.data as AllPassUserDataResponse).data}")
+                Log.d(TAG,  "getUserInfo: ${result.data.data}")
             } else {
                 Log.d(TAG,  "getUserInfo ERROR: $result")
             }

@@ -45,9 +45,9 @@ data class TriviaModel(
             // The first four characters of devoId are read as MMdd. A devoId shorter than four
             // characters throws.
             val date = formatterMonth.parse(devoId.substring(0, 4))
-            val milestone = date?.run { formatter.format(this) }
-            if (milestone != null) {
-                val split = milestone.split("/")
+            val monthDay = date?.run { formatter.format(this) }
+            if (monthDay != null) {
+                val split = monthDay.split("/")
                 // Day of year uses the current year, so "0301" gives 60 in a common year and 61 in
                 // a leap year.
                 val calendar = Calendar.getInstance()

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import com.fenvorio.android.App
 import com.fenvorio.android.firestore.models.SalemUserModel
 import com.fenvorio.android.networking.model.AllPassUser
-import com.fenvorio.android.networking.model.AllPassUserDataResponse
 import com.fenvorio.android.networking.model.Success
 import com.fenvorio.android.util.SalemAuth
 import com.fenvorio.android.util.Utilities
@@ -130,10 +129,7 @@ class UserRepository(app: Application) {
 
     suspend fun getAllPassUserInfo(email: String): AllPassUser? {
         return when (val result = api.getUserInfo(email)) {
-            is Success -> {
-                val data = result.data as AllPassUserDataResponse
-                data.data
-            }
+            is Success -> result.data.data
             else -> null
         }
     }
