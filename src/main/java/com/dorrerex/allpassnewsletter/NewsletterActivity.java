@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.dorrerex.allpassnewsletter.databinding.ActivityAllpassnewsletterBinding;
 import com.dorrerex.allpassnewsletter.model.NewsletterUiData;
 import com.dorrerex.allpassnewsletter.viewmodels.NewsletterUiViewModel;
-import com.dorrerex.allpassnewsletter.viewmodels.NewsletterUiViewModelViewModelFactory;
+import com.dorrerex.allpassnewsletter.viewmodels.NewsletterUiViewModelFactory;
 import com.dorrerex.analytics.FirebaseSalemAnalytics;
 
 /**
@@ -92,7 +92,7 @@ public class NewsletterActivity extends AppCompatActivity {
         mAnalytics = FirebaseSalemAnalytics.getInstance(this);
         // Preference object
         new NewsletterPreferences(this);
-        NewsletterUiViewModelViewModelFactory viewModelFactory = new NewsletterUiViewModelViewModelFactory(getApplication());
+        NewsletterUiViewModelFactory viewModelFactory = new NewsletterUiViewModelFactory(getApplication());
         viewModel = new ViewModelProvider(this, viewModelFactory).get(NewsletterUiViewModel.class);
 
 // Analytics to track a user is on newsletter signup page

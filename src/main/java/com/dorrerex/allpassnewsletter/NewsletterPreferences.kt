@@ -110,16 +110,11 @@ internal class NewsletterPreferences(private val context: Context) {
     @Throws(InterruptedException::class)
     fun getIntJvm(key: String, defValueIfNull: Int = DEFAULT_INT_VALUE): Int {
 
-        var return_int: Int = DEFAULT_INT_VALUE
+        // Blocks the calling thread until the read finishes.
+        return runBlocking {
 
-        // Blocks the calling thread until the read finishes, so the initial value above is always
-        // overwritten unless the read throws.
-        runBlocking {
-
-            return_int = getInt(key, defValueIfNull)
+            getInt(key, defValueIfNull)
         }
-
-        return return_int
     }
 
 
@@ -135,16 +130,12 @@ internal class NewsletterPreferences(private val context: Context) {
     @Throws(InterruptedException::class)
     fun getStringJvm(key: String, defValueIfNull: String = DEFAULT_STRING_VALUE): String? {
 
-        var return_String: String? = DEFAULT_STRING_VALUE
-
         // Unlike the other blocking getters, this runs the read on Dispatchers.Default while the
         // caller still waits for it.
-        runBlocking(Dispatchers.Default) {
+        return runBlocking(Dispatchers.Default) {
 
-            return_String = getString(key, defValueIfNull)
+            getString(key, defValueIfNull)
         }
-
-        return return_String
     }
 
 
@@ -160,14 +151,10 @@ internal class NewsletterPreferences(private val context: Context) {
     @Throws(InterruptedException::class)
     fun getBooleanJvm(key: String, defValueIfNull: Boolean = false): Boolean {
 
-        var return_Boolean: Boolean = false
+        return runBlocking {
 
-        runBlocking {
-
-            return_Boolean = getBoolean(key, defValueIfNull)
+            getBoolean(key, defValueIfNull)
         }
-
-        return return_Boolean
     }
 
 
@@ -181,16 +168,12 @@ internal class NewsletterPreferences(private val context: Context) {
      */
     @JvmOverloads
     @Throws(InterruptedException::class)
-    fun getLogJvm(key: String, defValueIfNull: Long = DEFAULT_LONG_VALUE): Long {
+    fun getLongJvm(key: String, defValueIfNull: Long = DEFAULT_LONG_VALUE): Long {
 
-        var return_long: Long = DEFAULT_LONG_VALUE
+        return runBlocking {
 
-        runBlocking {
-
-            return_long = getLong(key, defValueIfNull)
+            getLong(key, defValueIfNull)
         }
-
-        return return_long
     }
 
 
@@ -206,14 +189,10 @@ internal class NewsletterPreferences(private val context: Context) {
     @Throws(InterruptedException::class)
     fun getFloatJvm(key: String, defValueIfNull: Float = DEFAULT_FLOAT_VALUE): Float {
 
-        var return_float: Float = DEFAULT_FLOAT_VALUE
+        return runBlocking {
 
-        runBlocking {
-
-            return_float = getFloat(key, defValueIfNull)
+            getFloat(key, defValueIfNull)
         }
-
-        return return_float
     }
 
 

@@ -184,13 +184,13 @@ public class Newsletters extends NewslettersBase {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("NEWSLETTER_RESPONSE_V2", "subscribe: "+ response.toString());
-                            RequestResponse response1 = new Gson().fromJson(response.toString(), RequestResponse.class);
+                            RequestResponse requestResponse = new Gson().fromJson(response.toString(), RequestResponse.class);
 
                             // A reply without success set to true counts as a rejection. The
                             // failure is recorded and the listener gets code 3 with a null email,
                             // while transport errors below give onError(2). Success passes -1 as
                             // the code.
-                            if(response1 != null && response1.success){
+                            if(requestResponse != null && requestResponse.success){
                                 FirebaseSalemAnalytics.getInstance(mContext).logEvent("newsletter_signup_success", new Bundle());
                                 utils.setSubscriptionStatus(true);
                                 utils.saveRecord(new NewsletterSignupRecord(mEmail, newsletterIds, true));

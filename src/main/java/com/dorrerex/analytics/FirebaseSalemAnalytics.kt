@@ -158,7 +158,7 @@ class FirebaseSalemAnalytics private constructor(context: Context) {
                 // caller's Activity or Service.
                 val instance = FirebaseSalemAnalytics(context.applicationContext)
                 INSTANCE = instance
-                INSTANCE as FirebaseSalemAnalytics
+                instance
             }
         }
 

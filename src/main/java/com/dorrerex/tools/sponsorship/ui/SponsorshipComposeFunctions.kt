@@ -19,7 +19,7 @@ fun setComposeViewContent(
     composeView.setContent {
         // -1 is the "no color" marker, so no resource lookup happens and the background stays
         // transparent.
-        val bckColor = if (colorRes == -1)
+        val backgroundColor = if (colorRes == -1)
             Color.Transparent
         else
             colorResource(id = colorRes)
@@ -27,7 +27,7 @@ fun setComposeViewContent(
         SponsorshipView(
             appName = appName,
             modifier = Modifier
-                .background(bckColor)
+                .background(backgroundColor)
                 .heightIn(max = maxHeight.dp)
         )
     }

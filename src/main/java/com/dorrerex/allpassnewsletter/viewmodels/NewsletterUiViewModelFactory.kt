@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class NewsletterUiViewModelViewModelFactory(private val app: Application): ViewModelProvider.Factory {
+class NewsletterUiViewModelFactory(private val app: Application): ViewModelProvider.Factory {
     /**
      * The default implementation calls the single-argument create below.
      */
