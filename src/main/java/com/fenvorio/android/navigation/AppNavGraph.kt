@@ -9,6 +9,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.fenvorio.android.App
+import com.fenvorio.android.ui.components.LoginCardSettings
 import com.fenvorio.android.ui.screens.AuthenticationScreen
 import com.fenvorio.android.ui.screens.BookmarksScreen
 import com.fenvorio.android.ui.screens.DetailScreen
@@ -160,7 +161,7 @@ fun AppNavGraph(
                     navController.popBackStack(Screen.Devotions.route, inclusive = false)
                 },
                 onContentChanged = { },
-                defaultContent = 1000
+                defaultContent = LoginCardSettings.SIGN_IN_TYPE
             )
         }
 
@@ -173,7 +174,7 @@ fun AppNavGraph(
                     navController.popBackStack(Screen.Devotions.route, inclusive = false)
                 },
                 onContentChanged = { },
-                defaultContent = 1001
+                defaultContent = LoginCardSettings.SIGN_UP_TYPE
             )
         }
 

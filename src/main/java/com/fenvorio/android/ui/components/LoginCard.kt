@@ -50,7 +50,7 @@ import com.fenvorio.android.theme.DevotionTheme
 import com.fenvorio.android.theme.DevotionThemeSettings
 import com.fenvorio.android.theme.rememberSelectedFontFamily
 
-// Card content states: 1000 = sign in, 1001 = sign up, 1002 = forgot password.
+// Card content states: the LoginCardSettings types for sign in, sign up and forgot password.
 @Composable
 fun LoginCard(
     onSignInClick: (String, String) -> Unit,
@@ -58,11 +58,11 @@ fun LoginCard(
     onSignUpClick: (String, String, String, String) -> Unit,
     onContentChanged: (Int) -> Unit,
     modifier: Modifier = Modifier,
-    defaultCardContent: Int = 1000,
+    defaultCardContent: Int = LoginCardSettings.SIGN_IN_TYPE,
 ) {
     // Saved across rotation and process recreation. It is read only on first composition, so
     // changing defaultCardContent later does not switch the visible section. Any value other than
-    // 1000, 1001 or 1002 hides all three sections.
+    // the three LoginCardSettings types hides all three sections.
     val contentState = rememberSaveable { mutableIntStateOf(defaultCardContent) }
 
     Card(
@@ -76,7 +76,7 @@ fun LoginCard(
         // During a switch, though, the outgoing and incoming sections animate together and briefly
         // share the column. Once a section finishes exiting it leaves composition, which discards
         // its typed text and flags, so it starts empty the next time it is shown.
-        AnimatedVisibility(visible = contentState.intValue == 1000) {
+        AnimatedVisibility(visible = contentState.intValue == LoginCardSettings.SIGN_IN_TYPE) {
             // Each navigation callback sets the local state first, then reports the new value
             // through onContentChanged. The starting value is never reported; the callback fires
             // only when the user switches sections.
@@ -85,38 +85,38 @@ fun LoginCard(
                     onSignInClick(username, password)
                 },
                 onForgotPasswordClick = {
-                    contentState.intValue = 1002
-                    onContentChanged(1002)
+                    contentState.intValue = LoginCardSettings.FORGOT_PASSWORD_TYPE
+                    onContentChanged(LoginCardSettings.FORGOT_PASSWORD_TYPE)
                 },
                 onSignUpClick = {
-                    contentState.intValue = 1001
-                    onContentChanged(1001)
+                    contentState.intValue = LoginCardSettings.SIGN_UP_TYPE
+                    onContentChanged(LoginCardSettings.SIGN_UP_TYPE)
                 },
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 10.dp, end = 16.dp)
             )
         }
 
-        AnimatedVisibility(visible = contentState.intValue == 1002) {
+        AnimatedVisibility(visible = contentState.intValue == LoginCardSettings.FORGOT_PASSWORD_TYPE) {
             ForgotPasswordContent(
                 onClick = { username ->
                     onForgotPasswordClick(username)
                 },
                 onCloseClick = {
-                    contentState.intValue = 1000
-                    onContentChanged(1000)
+                    contentState.intValue = LoginCardSettings.SIGN_IN_TYPE
+                    onContentChanged(LoginCardSettings.SIGN_IN_TYPE)
                 },
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 10.dp, end = 16.dp)
             )
         }
 
-        AnimatedVisibility(visible = contentState.intValue == 1001) {
+        AnimatedVisibility(visible = contentState.intValue == LoginCardSettings.SIGN_UP_TYPE) {
             SignUpContent(
                 onSignUpClick = { username, password, name, lastname ->
                     onSignUpClick(username, password, name, lastname)
                 },
                 onCloseClick = {
-                    contentState.intValue = 1000
-                    onContentChanged(1000)
+                    contentState.intValue = LoginCardSettings.SIGN_IN_TYPE
+                    onContentChanged(LoginCardSettings.SIGN_IN_TYPE)
                 },
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 10.dp, end = 16.dp)
             )
@@ -847,7 +847,7 @@ private fun LoginCardPreview() {
     DevotionTheme(
 
     ) {
-        // With defaultCardContent left at 1000, the preview shows the sign-in section.
+        // With defaultCardContent left at SIGN_IN_TYPE, the preview shows the sign-in section.
         LoginCard(
             onSignInClick = { _, _ -> },
             onForgotPasswordClick = {},

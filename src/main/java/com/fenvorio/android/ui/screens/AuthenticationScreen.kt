@@ -20,6 +20,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.fenvorio.android.App
 import com.fenvorio.android.R
 import com.fenvorio.android.theme.rememberSelectedFontFamily
+import com.fenvorio.android.ui.components.LoginCardSettings
 import com.fenvorio.android.ui.components.ProgressAlertDialog
 import com.fenvorio.android.viewModels.AuthenticationViewModel
 import com.fenvorio.android.viewModels.AuthenticationViewModelFactory
@@ -33,7 +34,7 @@ fun AuthenticationScreen(
     authenticationViewModel: AuthenticationViewModel = viewModel(factory = AuthenticationViewModelFactory(LocalContext.current.applicationContext as App)),
     onFinish: () -> Unit,
     onContentChanged: (Int) -> Unit,
-    defaultContent: Int = 1000
+    defaultContent: Int = LoginCardSettings.SIGN_IN_TYPE
 ) {
     val didSignInSuccess by authenticationViewModel.didSignInSuccess.observeAsState(initial = false)
     val didSignInFail by authenticationViewModel.didSignInFail.observeAsState(initial = false)
@@ -56,9 +57,9 @@ fun AuthenticationScreen(
 
     val selectedFontFamily = rememberSelectedFontFamily()
 
-    // rememberSaveable keeps the selected content across configuration changes. 1000 is the
-    // starting content and 1001 the password reset content.
-    val contentIndex = rememberSaveable { mutableIntStateOf(1000) }
+    // rememberSaveable keeps the selected content across configuration changes. LOGIN_CARD_TYPE is
+    // the starting content and NEW_PASSWORD_CARD_TYPE the password reset content.
+    val contentIndex = rememberSaveable { mutableIntStateOf(AuthenticationScreenSettings.LOGIN_CARD_TYPE) }
 
     // These blocks run during composition, so while a flag stays true its toast repeats on every
     // recomposition until the matching reset call clears it.
@@ -110,7 +111,7 @@ fun AuthenticationScreen(
             Toast.LENGTH_LONG
         ).show()
         // After a successful password change, go back to the starting content.
-        contentIndex.intValue = 1000
+        contentIndex.intValue = AuthenticationScreenSettings.LOGIN_CARD_TYPE
         authenticationViewModel.resetChangePasswordStatus()
     }
 
@@ -131,12 +132,12 @@ fun AuthenticationScreen(
         }
     }
 
-    // While allowPasswordReset stays true, this sets content 1001 on every recomposition and
+    // While allowPasswordReset stays true, this sets NEW_PASSWORD_CARD_TYPE on every recomposition and
     // overrides any other index.
     if (allowPasswordReset) {
         // Switch to the password reset content while a reset is allowed
         showProgress.value = false
-        contentIndex.intValue = 1001
+        contentIndex.intValue = AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE
     }
 
     // A sign-in or sign-up success, or a user who is already logged in, restarts the app. The

@@ -30,7 +30,7 @@ import com.fenvorio.android.viewModels.AuthenticationViewModel
 
 /**
  * Composes the icon and the body in the ConstraintLayout scope of AuthenticationScreen. The body shows
- * one of two cards, chosen by currentCart.
+ * one of two cards, chosen by currentCard.
  */
 @Composable
 fun ConstraintLayoutScope.AuthenticationConstraints(
@@ -38,7 +38,7 @@ fun ConstraintLayoutScope.AuthenticationConstraints(
     context: Context,
     onContentChanged: (Int) -> Unit,
     defaultContent: Int,
-    currentCart: MutableIntState,
+    currentCard: MutableIntState,
     showDialog: MutableState<Boolean>,
     userIdForPasswordReset: Int
 ) {
@@ -70,7 +70,7 @@ fun ConstraintLayoutScope.AuthenticationConstraints(
         // The login card appears and disappears at once, while the new-password card below
         // animates. The two type values differ, so at most one card matches. Any other value
         // shows neither.
-        val isVisible = currentCart.intValue == AuthenticationScreenSettings.LOGIN_CARD_TYPE
+        val isVisible = currentCard.intValue == AuthenticationScreenSettings.LOGIN_CARD_TYPE
         if(isVisible) {
             LoginCard(
                 modifier = Modifier.padding(start=8.dp, end=8.dp),
@@ -90,12 +90,12 @@ fun ConstraintLayoutScope.AuthenticationConstraints(
             )
         }
         AnimatedVisibility(
-            visible = currentCart.intValue == AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE,
+            visible = currentCard.intValue == AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE,
             content = {
                 PasswordResetContent(
                     authenticationViewModel,
                     userIdState,
-                    currentCart,
+                    currentCard,
                     showDialog
                 )
             }

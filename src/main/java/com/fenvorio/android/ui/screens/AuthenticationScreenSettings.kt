@@ -1,7 +1,7 @@
 package com.fenvorio.android.ui.screens
 
 /**
- * Values held in currentCart to pick the visible card.
+ * Values held in currentCard to pick the visible card.
  */
 object AuthenticationScreenSettings {
 

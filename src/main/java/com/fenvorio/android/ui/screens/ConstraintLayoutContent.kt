@@ -46,7 +46,7 @@ class ConstraintLayoutContent(
     private val context: Context,
     private val onContentChanged: (Any?) -> Unit,
     private val defaultContent: Int,
-    private val currentCartDelegate: MutableIntState,
+    private val currentCardDelegate: MutableIntState,
     private val showDialogDelegate: MutableState<Boolean>,
     private val userIdForPasswordResetDelegate: State<String>,
 ) {
@@ -102,9 +102,9 @@ class ConstraintLayoutContent(
                             },
                         ),
             ) {
-                // The login card is composed only while the card value is 1000 and leaves
+                // The login card is composed only while the card value is LOGIN_CARD_TYPE and leaves
                 // composition at once otherwise, with no exit animation.
-                if (currentCartDelegate.intValue == 1000) {
+                if (currentCardDelegate.intValue == AuthenticationScreenSettings.LOGIN_CARD_TYPE) {
                     LoginCard(
                         onSubmit = { email, password ->
                             // Handle login submission
@@ -147,18 +147,18 @@ class ConstraintLayoutContent(
                 }
 
                 // Unlike the login card, this screen animates in and out as the card value reaches
-                // or leaves 1001.
+                // or leaves NEW_PASSWORD_CARD_TYPE.
                 AnimatedVisibility(
-                    visible = currentCartDelegate.intValue == 1001,
+                    visible = currentCardDelegate.intValue == AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE,
                 ) {
-                    // onNavigate closes the dialog and sets the value back to 1000, which brings
+                    // onNavigate closes the dialog and sets the value back to LOGIN_CARD_TYPE, which brings
                     // back the login card and hides this screen.
                     NewPasswordScreen(
                         viewModel = authenticationViewModel,
                         userId = userIdForPasswordResetDelegate.value,
                         onNavigate = {
                             showDialogDelegate.value = false
-                            currentCartDelegate.intValue = 1000
+                            currentCardDelegate.intValue = AuthenticationScreenSettings.LOGIN_CARD_TYPE
                         },
                     )
                 }

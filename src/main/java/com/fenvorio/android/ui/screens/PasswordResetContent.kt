@@ -19,7 +19,7 @@ import com.fenvorio.android.viewModels.AuthenticationViewModel
 internal fun AnimatedVisibilityScope.PasswordResetContent(
     model: AuthenticationViewModel,
     userIdForPasswordReset: State<Int>,
-    currentCart: MutableIntState,
+    currentCard: MutableIntState,
     showDialog: MutableState<Boolean>
 ) {
     // Remembered so recomposition reuses one action object; it is rebuilt only when the model
@@ -31,8 +31,8 @@ internal fun AnimatedVisibilityScope.PasswordResetContent(
             userIdForPasswordReset = userIdForPasswordReset
         )
     }
-    // Keyed on the cart state so cancel always writes to the current holder.
-    val onCancel = remember(currentCart) { ResetCartCount(currentCart) }
+    // Keyed on the card state so cancel always writes to the current holder.
+    val onCancel = remember(currentCard) { ResetCurrentCard(currentCard) }
     NewPasswordCard(
         onClick = onResetPassword,
         onCloseClick = onCancel,
