@@ -1,6 +1,5 @@
 package com.fenvorio.android.widget
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -23,7 +22,7 @@ class BookmarkActionCallback : ActionCallback {
         // A missing parameter becomes "", which is only rejected after the login checks, so a
         // logged-out user still reaches the splash screen.
         val devoId = parameters[KEY_DEVO_ID] ?: ""
-        val salemAuth = SalemAuth.getInstance(App.get() as Application)
+        val salemAuth = SalemAuth.getInstance(App.get())
         val user = salemAuth.user
         // FLAG_ACTIVITY_NEW_TASK is needed because this context need not be an Activity.
         if (user == null) {

@@ -14,12 +14,12 @@ import com.fenvorio.android.R
  * The text is looked up during composition, so it follows the current locale.
  */
 @Composable
-internal fun UsernameLabel() {
+internal fun SignInUsernameLabel() {
   Text(text = stringResource(R.string.username))
 }
 
 @Composable
-internal fun UsernameEmailIcon() {
+internal fun SignInUsernameEmailIcon() {
   // The tint is fixed and ignores the theme.
   Icon(
       imageVector = Icons.Outlined.Email,
@@ -29,17 +29,17 @@ internal fun UsernameEmailIcon() {
 }
 
 @Composable
-internal fun PasswordLabel() {
+internal fun SignInPasswordLabel() {
   Text(text = stringResource(R.string.password))
 }
 
 @Composable
-internal fun UsernameLabel2() {
+internal fun ForgotPasswordUsernameLabel() {
   Text(text = stringResource(R.string.username))
 }
 
 @Composable
-internal fun UsernameEmailIcon2() {
+internal fun ForgotPasswordUsernameEmailIcon() {
   Icon(
       imageVector = Icons.Outlined.Email,
       contentDescription = "username",
@@ -48,12 +48,12 @@ internal fun UsernameEmailIcon2() {
 }
 
 @Composable
-internal fun UsernameLabel3() {
+internal fun SignUpUsernameLabel() {
   Text(text = stringResource(R.string.username))
 }
 
 @Composable
-internal fun UsernameEmailIcon3() {
+internal fun SignUpUsernameEmailIcon() {
   Icon(
       imageVector = Icons.Outlined.Email,
       contentDescription = "username",
@@ -62,7 +62,7 @@ internal fun UsernameEmailIcon3() {
 }
 
 @Composable
-internal fun PasswordLabel2() {
+internal fun SignUpPasswordLabel() {
   Text(text = stringResource(R.string.password))
 }
 
@@ -77,7 +77,7 @@ internal fun YournameLabel() {
 }
 
 @Composable
-internal fun PersonIcon() {
+internal fun YournameIcon() {
   Icon(
       imageVector = Icons.Outlined.Person,
       contentDescription = "username",
@@ -86,7 +86,7 @@ internal fun PersonIcon() {
 }
 
 @Composable
-internal fun PersonIcon2() {
+internal fun LastnameIcon() {
   Icon(
       imageVector = Icons.Outlined.Person,
       contentDescription = "username",

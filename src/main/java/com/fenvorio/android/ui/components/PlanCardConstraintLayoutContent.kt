@@ -31,32 +31,32 @@ internal fun ConstraintLayoutScope.PlanCardConstraintLayoutContent(
 ) {
   // One reference per child, taken by position; adding a child needs another component call here.
   val createRefs = createRefs()
-  val elementRef = createRefs.component1()
-  val elementRef2 = createRefs.component2()
-  val elementRef3 = createRefs.component3()
-  val elementRef4 = createRefs.component4()
+  val headerRef = createRefs.component1()
+  val planViewRef = createRefs.component2()
+  val dividerRef = createRefs.component3()
+  val featuresRef = createRefs.component4()
   PlanCardHeader(icon,
     title,
     subtitle,
     description,
     iconColorRes,
-    Modifier.constrainAs(elementRef) {
+    Modifier.constrainAs(headerRef) {
       // Start and end on the same anchor with bias 0 pins the header 16dp in from the parent's
       // start; the same pattern pins it 16dp below the top.
-      val anchor = parent.start
+      val startAnchor = parent.start
       linkTo(
-        start = anchor,
-        end = anchor,
+        start = startAnchor,
+        end = startAnchor,
         startMargin = 16.dp,
         endMargin = 0.dp,
         startGoneMargin = 0.dp,
         endGoneMargin = 0.dp,
         bias = 0.0f,
       )
-      val anchor2 = parent.top
+      val topAnchor = parent.top
       linkTo(
-        top = anchor2,
-        bottom = anchor2,
+        top = topAnchor,
+        bottom = topAnchor,
         topMargin = 16.dp,
         bottomMargin = 0.dp,
         topGoneMargin = 0.dp,
@@ -65,23 +65,23 @@ internal fun ConstraintLayoutScope.PlanCardConstraintLayoutContent(
       )
     })
   // The plan view starts at the header's end and passes the chosen plan's Int up through onClick.
-  CustomPlanView(selectedPlan, { onClick(it) }, Modifier.constrainAs(elementRef2) {
-    val anchor = elementRef.end
+  CustomPlanView(selectedPlan, { onClick(it) }, Modifier.constrainAs(planViewRef) {
+    val startAnchor = headerRef.end
     linkTo(
-      start = anchor,
-      end = anchor,
+      start = startAnchor,
+      end = startAnchor,
       startMargin = 0.dp,
       endMargin = 8.dp,
       startGoneMargin = 0.dp,
       endGoneMargin = 0.dp,
       bias = 0.0f,
     )
-    val anchor2 = parent.top
-    val anchor3 = parent.bottom
+    val topAnchor = parent.top
+    val bottomAnchor = parent.bottom
     // Bias 0.5 between parent top and bottom centres the plan view vertically.
     linkTo(
-      top = anchor2,
-      bottom = anchor3,
+      top = topAnchor,
+      bottom = bottomAnchor,
       topMargin = 0.dp,
       bottomMargin = 0.dp,
       topGoneMargin = 0.dp,
@@ -89,11 +89,11 @@ internal fun ConstraintLayoutScope.PlanCardConstraintLayoutContent(
       bias = 0.5f,
     )
   })
-  HorizontalDivider(Modifier.constrainAs(elementRef3) {
-    val anchor = parent.start
+  HorizontalDivider(Modifier.constrainAs(dividerRef) {
+    val startAnchor = parent.start
     linkTo(
-      start = anchor,
-      end = anchor,
+      start = startAnchor,
+      end = startAnchor,
       startMargin = 0.dp,
       endMargin = 24.dp,
       startGoneMargin = 0.dp,
@@ -101,10 +101,10 @@ internal fun ConstraintLayoutScope.PlanCardConstraintLayoutContent(
       bias = 0.0f,
     )
     // The divider hangs 16dp below the plan view, not below the header.
-    val anchor2 = elementRef2.bottom
+    val topAnchor = planViewRef.bottom
     linkTo(
-      top = anchor2,
-      bottom = anchor2,
+      top = topAnchor,
+      bottom = topAnchor,
       topMargin = 16.dp,
       bottomMargin = 0.dp,
       topGoneMargin = 0.dp,
@@ -112,10 +112,10 @@ internal fun ConstraintLayoutScope.PlanCardConstraintLayoutContent(
       bias = 0.0f,
     )
   }, thickness = 0.5.dp, color = if (isDarkMode) Color.DarkGray else Color.LightGray)
-  Column(Modifier.constrainAs(elementRef4) {
+  Column(Modifier.constrainAs(featuresRef) {
     // Only the top is linked, so the feature list always sits under the divider. An empty list
     // gives an empty column.
-    top.linkTo(elementRef3.bottom)
+    top.linkTo(dividerRef.bottom)
   }, Arrangement.Center, Alignment.Start) {
     features.forEach { feature ->
       DecoratedLabel(

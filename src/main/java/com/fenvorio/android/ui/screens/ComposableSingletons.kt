@@ -32,7 +32,7 @@ import com.fenvorio.android.ui.components.AdMediumRectangleView
  */
 internal object ComposableSingletons {
 
-    internal val lambda_1569594689: @Composable () -> Unit =
+    internal val detailTopBar: @Composable () -> Unit =
         @Composable {
             DetailTopBar(
                 onBackClick = {},
@@ -45,7 +45,7 @@ internal object ComposableSingletons {
      * Playing and loading are both true here, while the bar below passes both false, so these two
      * cover the opposite audio states.
      */
-    internal val lambda_605394759: @Composable () -> Unit =
+    internal val detailBottomBarPlaying: @Composable () -> Unit =
         @Composable {
             DetailBottomBar(
                 728,
@@ -57,7 +57,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_629311526: @Composable () -> Unit =
+    internal val detailBottomBarStopped: @Composable () -> Unit =
         @Composable {
             DetailBottomBar(
                 728,
@@ -69,7 +69,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_1825617341: @Composable () -> Unit =
+    internal val detailHeaderSection: @Composable () -> Unit =
         @Composable {
             DetailHeaderSection(
                 title = previewDevotion.title,
@@ -77,7 +77,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_1812552712: @Composable () -> Unit =
+    internal val detailScriptureCard: @Composable () -> Unit =
         @Composable {
             DetailScriptureCard(
                 title = previewDevotion.title,
@@ -87,7 +87,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_71008254: @Composable () -> Unit =
+    internal val detailBodyContent: @Composable () -> Unit =
         @Composable {
             DetailBodyContent(
                 contentTwo = previewDevotion.contentTwo,
@@ -96,7 +96,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_409400813: @Composable () -> Unit =
+    internal val detailScreenContent: @Composable () -> Unit =
         @Composable {
             DetailScreenContent(
                 devotion = previewDevotion,
@@ -105,7 +105,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_1099845421: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -117,7 +117,7 @@ internal object ComposableSingletons {
     /**
      * A null description marks the icon as decorative, so accessibility services skip it.
      */
-    internal val lambda_1201794688: @Composable () -> Unit =
+    internal val fontSizeIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 imageVector = Icons.Default.FormatSize,
@@ -130,7 +130,7 @@ internal object ComposableSingletons {
      * The LazyItemScope receiver means this lambda can only serve as item content inside a lazy
      * list.
      */
-    internal val lambda_1802710183: @Composable LazyItemScope.() -> Unit =
+    internal val mediumRectangleAdItem: @Composable LazyItemScope.() -> Unit =
         @Composable {
             AdMediumRectangleView(
                 modifier = Modifier
@@ -139,14 +139,14 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_548613200: @Composable LazyItemScope.() -> Unit =
+    internal val bannerAdItem: @Composable LazyItemScope.() -> Unit =
         @Composable {
             AdBannerView(
                 modifier = Modifier.fillMaxWidth()
             )
         }
 
-    internal val lambda_1343391414: @Composable LazyItemScope.() -> Unit =
+    internal val dividerItem: @Composable LazyItemScope.() -> Unit =
         @Composable {
             // The theme is read each time this item composes, so the divider color follows the
             // current dark setting rather than a value fixed when the lambda was created.
@@ -161,7 +161,7 @@ internal object ComposableSingletons {
             Spacer(Modifier.height(12.dp))
         }
 
-    internal val lambda_1445209323: @Composable () -> Unit =
+    internal val sendIcon: @Composable () -> Unit =
         @Composable {
             // The size of 18dp overrides the 24dp Material default to fit the send button.
             Icon(
@@ -172,7 +172,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_539841217: @Composable () -> Unit =
+    internal val detailAddComment: @Composable () -> Unit =
         @Composable {
             // The comment field starts empty and every callback does nothing.
             DetailAddComment(
@@ -183,7 +183,7 @@ internal object ComposableSingletons {
             )
         }
 
-    internal val lambda_1119091339: @Composable () -> Unit =
+    internal val previewCommentList: @Composable () -> Unit =
         @Composable {
             Column(
                 verticalArrangement = Arrangement.Top,

@@ -201,7 +201,7 @@ fun DetailScreen(
                     fontSizeOffset = fontSize
                 )
             }
-            if (!isUnlimited) item(content = ComposableSingletons.lambda_1802710183)
+            if (!isUnlimited) item(content = ComposableSingletons.mediumRectangleAdItem)
             item {
                 DetailBodyContent(
                     contentTwo = d.contentTwo,
@@ -210,8 +210,8 @@ fun DetailScreen(
                     fontSizeOffset = fontSize
                 )
             }
-            if (!isUnlimited) item(content = ComposableSingletons.lambda_548613200)
-            item(content = ComposableSingletons.lambda_1343391414)
+            if (!isUnlimited) item(content = ComposableSingletons.bannerAdItem)
+            item(content = ComposableSingletons.dividerItem)
             item {
                 DetailAddComment(
                     commentText = commentText,
@@ -262,10 +262,10 @@ fun DetailTopBar(onBackClick: () -> Unit, onFontSizeClick: () -> Unit, caviarFam
             )
         },
         navigationIcon = {
-            IconButton(onClick = onBackClick, content = ComposableSingletons.lambda_1099845421)
+            IconButton(onClick = onBackClick, content = ComposableSingletons.backIcon)
         },
         actions = {
-            IconButton(onClick = onFontSizeClick, content = ComposableSingletons.lambda_1201794688)
+            IconButton(onClick = onFontSizeClick, content = ComposableSingletons.fontSizeIcon)
         },
         colors = TopAppBarDefaults.topAppBarColors(containerColor = devotion_primary)
     )
@@ -421,7 +421,7 @@ fun DetailAddComment(
         IconButton(
             onClick = onSubmitClick,
             modifier = Modifier.size(40.dp).background(devotion_primary, CircleShape),
-            content = ComposableSingletons.lambda_1445209323
+            content = ComposableSingletons.sendIcon
         )
     }
 }

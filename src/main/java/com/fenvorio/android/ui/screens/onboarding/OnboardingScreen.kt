@@ -66,8 +66,7 @@ fun OnboardingScreen(
 
     val scope = rememberCoroutineScope()
 
-    val context2 = LocalContext.current
-    val applicationContext = context2.applicationContext
+    val applicationContext = context.applicationContext
 
     // An empty error string means no error. Any other value shows a long toast once, hides the
     // progress dialog and is cleared.
