@@ -79,7 +79,7 @@ public class UnlimitedFragment extends BaseFragment {
 			
         	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// mBackStack is 1 only while the results page is showing, so the left button flips
 				// back to the tags. Otherwise the tap goes to MainActivity.get().toggle().
 				if(mBackStack == 1){
@@ -293,7 +293,7 @@ public class UnlimitedFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isEnabled(int arg0) {
+		public boolean isEnabled(int position) {
 			return true;
 		}
 
@@ -411,7 +411,7 @@ public class UnlimitedFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isEnabled(int arg0) {
+		public boolean isEnabled(int position) {
 			return true;
 		}
 

@@ -78,9 +78,9 @@ fun AppNavGraph(
         // Detail
         composable(
             route = Screen.Detail.route,
-            arguments = listOf(navArgument("devoId") { type = NavType.StringType })
+            arguments = listOf(navArgument(Screen.Args.DEVO_ID) { type = NavType.StringType })
         ) { backStackEntry ->
-            val devoId = backStackEntry.arguments?.getString("devoId").orEmpty()
+            val devoId = backStackEntry.arguments?.getString(Screen.Args.DEVO_ID).orEmpty()
             // Detail gets devotionsVm rather than its own ViewModel, so it reads the same data the
             // list loaded.
             DetailScreen(
@@ -94,9 +94,9 @@ fun AppNavGraph(
         // Humor
         composable(
             route = Screen.Humor.route,
-            arguments = listOf(navArgument("humorDay") { type = NavType.IntType })
+            arguments = listOf(navArgument(Screen.Args.HUMOR_DAY) { type = NavType.IntType })
         ) { backStackEntry ->
-            val day = backStackEntry.arguments?.getInt("humorDay") ?: 1
+            val day = backStackEntry.arguments?.getInt(Screen.Args.HUMOR_DAY) ?: 1
             // A missing humorDay falls back to day 1.
             HumorScreen(
                 day = day,
@@ -107,9 +107,9 @@ fun AppNavGraph(
         // Trivia
         composable(
             route = Screen.Trivia.route,
-            arguments = listOf(navArgument("triviaDay") { type = NavType.IntType })
+            arguments = listOf(navArgument(Screen.Args.TRIVIA_DAY) { type = NavType.IntType })
         ) { backStackEntry ->
-            val day = backStackEntry.arguments?.getInt("triviaDay") ?: 1
+            val day = backStackEntry.arguments?.getInt(Screen.Args.TRIVIA_DAY) ?: 1
             // A missing triviaDay falls back to day 1.
             TriviaScreen(
                 day = day,
@@ -219,9 +219,9 @@ fun AppNavGraph(
         // Info (About, Privacy)
         composable(
             route = Screen.Info.route,
-            arguments = listOf(navArgument("actionId") { type = NavType.IntType })
+            arguments = listOf(navArgument(Screen.Args.ACTION_ID) { type = NavType.IntType })
         ) { backStackEntry ->
-            val infoType = backStackEntry.arguments?.getInt("actionId") ?: 1
+            val infoType = backStackEntry.arguments?.getInt(Screen.Args.ACTION_ID) ?: 1
             // A missing actionId falls back to 1. Settings passes 1 for About and 2 for Privacy.
             InfoScreen(
                 actionId = infoType,

@@ -17,8 +17,8 @@ import java.util.Calendar;
  */
 public class Utilities {
 	public static final String ALARM_ACTION = "com.fenvorio.android.util.broadcast.ALARM";
-	private static final int AM_REQUEST_CODE = 1123581331;
-	private static final int PM_REQUEST_CODE = 1123581332;
+	public static final int AM_REQUEST_CODE = 1123581331;
+	public static final int PM_REQUEST_CODE = 1123581332;
 
 	private static SharedPreferences settings(Context context) {
 		return context.getSharedPreferences("setting", Context.MODE_PRIVATE);

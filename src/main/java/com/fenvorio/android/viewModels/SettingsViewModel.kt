@@ -97,7 +97,7 @@ class SettingsViewModel(private val app: Application) : ViewModel() {
         // Reschedules only when enabled. The old alarm is cancelled first with the same request
         // code updateAlarms uses, so the previous hour does not stay armed.
         if (_uiState.value.amNotificationEnabled) {
-            Utilities.cancelAMNotification(app, 1123581331)
+            Utilities.cancelAMNotification(app, Utilities.AM_REQUEST_CODE)
             Utilities.setAMNotification(app, hour)
         }
     }
@@ -108,7 +108,7 @@ class SettingsViewModel(private val app: Application) : ViewModel() {
         }
         _uiState.value = _uiState.value.copy(pmHour = hour)
         if (_uiState.value.pmNotificationEnabled) {
-            Utilities.cancelPMNotification(app, 1123581332)
+            Utilities.cancelPMNotification(app, Utilities.PM_REQUEST_CODE)
             Utilities.setPMNotification(app, hour)
         }
     }
@@ -140,8 +140,8 @@ class SettingsViewModel(private val app: Application) : ViewModel() {
      */
     private fun updateAlarms() {
         val state = _uiState.value
-        Utilities.cancelAMNotification(app, 1123581331)
-        Utilities.cancelPMNotification(app, 1123581332)
+        Utilities.cancelAMNotification(app, Utilities.AM_REQUEST_CODE)
+        Utilities.cancelPMNotification(app, Utilities.PM_REQUEST_CODE)
         if (state.amNotificationEnabled) {
             Utilities.setAMNotification(app, state.amHour)
         }

@@ -125,7 +125,7 @@ class DevotionsRepository(val context: Context) {
                     }
                 }
                 _devotions.postValue(devotions)
-                Log.d("FIRESTORE_DEVOTION", "loadDevotionsByLanguage($language) - data count: ${documents.count()}")
+                Log.d(TAG, "loadDevotionsByLanguage($language) - data count: ${documents.count()}")
             }
         }
     }
@@ -151,7 +151,7 @@ class DevotionsRepository(val context: Context) {
                 }
             }
         } catch (e: Exception) {
-            Log.d("FIRESTORE_DEVOTION", "getDevotionByKey error: ${e.message}")
+            Log.d(TAG, "getDevotionByKey error: ${e.message}")
         }
         return null
     }
@@ -232,9 +232,9 @@ class DevotionsRepository(val context: Context) {
                         it.set(documentRef, data)
                     }.addOnSuccessListener {
                         _didUserLikeDevotion.postValue(true)
-                        Log.d("FIRESTORE_DEVOTION", "Like: ADDED")
+                        Log.d(TAG, "Like: ADDED")
                     }.addOnFailureListener {
-                        Log.d("FIRESTORE_DEVOTION", "Like: FAILED")
+                        Log.d(TAG, "Like: FAILED")
                         _didUserLikeDevotion.postValue(false)
                     }
                 } else {
@@ -247,16 +247,16 @@ class DevotionsRepository(val context: Context) {
                                 // Each matching document is deleted in its own write.
                                 // _didUserLikeDevotion is posted once per document.
                                 query.result.documents.forEach { document ->
-                                    Log.d("FIRESTORE_DEVOTION", "Like found")
+                                    Log.d(TAG, "Like found")
                                     db.runTransaction {
                                             it.delete(document.reference)
                                         }
                                         .addOnSuccessListener {
                                             // Use _didUserLikeDevotion to Handle UI Like Update
                                             _didUserLikeDevotion.postValue(false)
-                                            Log.d("FIRESTORE_DEVOTION", "Like deleted: true")
+                                            Log.d(TAG, "Like deleted: true")
                                         }.addOnFailureListener {
-                                            Log.d("FIRESTORE_DEVOTION", "Like deleted: FAILED")
+                                            Log.d(TAG, "Like deleted: FAILED")
                                             _didUserLikeDevotion.postValue(true)
                                         }                                    }
                                 }
@@ -309,9 +309,9 @@ class DevotionsRepository(val context: Context) {
             // Posts the model as passed in, so its createdAt is not the value written above.
             // Failure posts null.
             _didUserCreateComment.postValue(model)
-            Log.d("FIRESTORE_DEVOTION", "Comment: ADDED")
+            Log.d(TAG, "Comment: ADDED")
         }.addOnFailureListener {
-            Log.d("FIRESTORE_DEVOTION", "Comment: FAILED")
+            Log.d(TAG, "Comment: FAILED")
             _didUserCreateComment.postValue(null)
         }
     }
@@ -331,7 +331,7 @@ class DevotionsRepository(val context: Context) {
                     }
                 }
                 _bookmarks.postValue(bookmarks)
-                Log.d("FIRESTORE_DEVOTION", "SnapshotListener data count: ${it.count()}")
+                Log.d(TAG, "SnapshotListener data count: ${it.count()}")
             }
         }
     }
@@ -383,9 +383,9 @@ class DevotionsRepository(val context: Context) {
                         }
                         .addOnSuccessListener {
                             _didUserBookmarkDevotion.postValue(true)
-                            Log.d("FIRESTORE_DEVOTION", "Bookmark: ADDED")
+                            Log.d(TAG, "Bookmark: ADDED")
                         }.addOnFailureListener {
-                            Log.d("FIRESTORE_DEVOTION", "Like: FAILED")
+                            Log.d(TAG, "Like: FAILED")
                             _didUserBookmarkDevotion.postValue(false)
                         }
                 } else {
@@ -396,15 +396,15 @@ class DevotionsRepository(val context: Context) {
                         .addOnCompleteListener { query ->
                             if (query.isSuccessful){
                                 query.result.documents.forEach { document ->
-                                    Log.d("FIRESTORE_DEVOTION", "Like found")
+                                    Log.d(TAG, "Like found")
                                     db.runTransaction {
                                         it.delete(document.reference)
                                     }
                                         .addOnSuccessListener {
                                             _didUserBookmarkDevotion.postValue(false)
-                                            Log.d("FIRESTORE_DEVOTION", "Bookmark deleted: true")
+                                            Log.d(TAG, "Bookmark deleted: true")
                                         }.addOnFailureListener {
-                                            Log.d("FIRESTORE_DEVOTION", "Bookmark deleted: FAILED")
+                                            Log.d(TAG, "Bookmark deleted: FAILED")
                                             _didUserBookmarkDevotion.postValue(true)
                                         }                                    }
                             }
