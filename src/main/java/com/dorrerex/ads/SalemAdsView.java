@@ -19,6 +19,9 @@ import com.dorrerex.analytics.FirebaseSalemAnalytics;
 import com.dorrerex.analytics.SalemAnalyticsParamException;
 import com.dorrerex.tools.appresources.AppResources;
 
+import static com.dorrerex.analytics.ConstantsKt.AD_BANNER_300x250;
+import static com.dorrerex.analytics.ConstantsKt.AD_BANNER_320x50;
+
 /**
  * Advertising unit
  */
@@ -123,12 +126,13 @@ public class SalemAdsView extends LinearLayout {
     }
 
     /**
-     * MEDIUM_RECTANGLE maps to 2002. Every other value, including BANNER, maps to 2001.
+     * MEDIUM_RECTANGLE maps to AD_BANNER_300x250. Every other value, including BANNER, maps to
+     * AD_BANNER_320x50.
      */
     private int getAnalyticsAdSize(String adSize) {
         int size;
-        if (adSize.equalsIgnoreCase("MEDIUM_RECTANGLE")) size = 2002;
-        else size = 2001;
+        if (adSize.equalsIgnoreCase("MEDIUM_RECTANGLE")) size = AD_BANNER_300x250;
+        else size = AD_BANNER_320x50;
         return size;
     }
 

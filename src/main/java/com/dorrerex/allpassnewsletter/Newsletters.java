@@ -1,5 +1,6 @@
 package com.dorrerex.allpassnewsletter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -73,7 +74,7 @@ public class Newsletters extends NewslettersBase {
                         // succeeds or fails. The tag check stops the subscribe request from
                         // starting another subscribe when it finishes. After a failed id fetch,
                         // subscribeRequest still runs, and if the ids are still empty it also
-                        // reports 4.
+                        // reports RESULT_INVALID_ID_ERROR.
                         if(request.getTag().toString().equals("newsletterID")){
                             subscribeRequest();
                         }
@@ -112,14 +113,14 @@ public class Newsletters extends NewslettersBase {
                                 JSONObject jsonObject = response.getJSONObject("data");
                                 NewsLetterData data = new Gson().fromJson(jsonObject.toString(), NewsLetterData.class);
                                 // A reply with no "data" or an empty id leaves newsletterIds
-                                // unchanged, so the following subscribe step reports 4 if nothing
+                                // unchanged, so the following subscribe step reports RESULT_INVALID_ID_ERROR if nothing
                                 // was set before.
                                 if(data.newsletterId != null && !data.newsletterId.isEmpty()){
                                     newsletterIds = data.newsletterId.trim();
                                 }
                             } catch (JSONException e) {
                                 if(mListener != null) {
-                                    mListener.onError(2);
+                                    mListener.onError(Constants.RESULT_API_ERROR);
                                 }
                                 e.printStackTrace();
                             }
@@ -128,9 +129,9 @@ public class Newsletters extends NewslettersBase {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                FirebaseSalemAnalytics.getInstance(mContext).logEvent("newsletter_signup_failed", new Bundle());
+                FirebaseSalemAnalytics.getInstance(mContext).logEvent(Constants.ON_SIGNUP_FAILED, new Bundle());
                 if(mListener != null) {
-                    mListener.onError(2);
+                    mListener.onError(Constants.RESULT_API_ERROR);
                 }
             }
         }){
@@ -159,20 +160,20 @@ public class Newsletters extends NewslettersBase {
     private void subscribeRequest(){
         NewsletterUtils utils = new NewsletterUtils(mContext);
 
-        // Checks run in this order: missing ids ("0000" counts as missing) give 4, then an empty
-        // or malformed email gives 5. Nothing is sent in either case. mEmail must not be null.
+        // Checks run in this order: missing ids ("0000" counts as missing) give
+        // RESULT_INVALID_ID_ERROR, then an empty or malformed email gives RESULT_INVALID_EMAIL_ADDRESS. Nothing is sent in either case. mEmail must not be null.
         if(TextUtils.isEmpty(newsletterIds) || newsletterIds.equals("0000")){
 
             if(mListener != null){
-                mListener.onError(4);
+                mListener.onError(Constants.RESULT_INVALID_ID_ERROR);
             }
 
         }else if(mEmail.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(mEmail).matches()){
             if(mListener != null) {
-                mListener.onError(5);
+                mListener.onError(Constants.RESULT_INVALID_EMAIL_ADDRESS);
             }
         }else{
-            FirebaseSalemAnalytics.getInstance(mContext).logEvent("newsletter_signup_clicked", new Bundle());
+            FirebaseSalemAnalytics.getInstance(mContext).logEvent(Constants.ON_SIGNUP_CLICKED, new Bundle());
             String url = mContext.getString(R.string.newsletters_url);
 
             // The body is a flat JSON object whose values are all strings. emailAddress and
@@ -187,22 +188,22 @@ public class Newsletters extends NewslettersBase {
                             RequestResponse requestResponse = new Gson().fromJson(response.toString(), RequestResponse.class);
 
                             // A reply without success set to true counts as a rejection. The
-                            // failure is recorded and the listener gets code 3 with a null email,
-                            // while transport errors below give onError(2). Success passes -1 as
-                            // the code.
+                            // failure is recorded and the listener gets RESULT_API_DENIED with a
+                            // null email, while transport errors below give RESULT_API_ERROR.
+                            // Success passes RESULT_OK as the code.
                             if(requestResponse != null && requestResponse.success){
-                                FirebaseSalemAnalytics.getInstance(mContext).logEvent("newsletter_signup_success", new Bundle());
+                                FirebaseSalemAnalytics.getInstance(mContext).logEvent(Constants.ON_SIGNUP_SUCCESS, new Bundle());
                                 utils.setSubscriptionStatus(true);
                                 utils.saveRecord(new NewsletterSignupRecord(mEmail, newsletterIds, true));
                                 if(mListener != null) {
-                                    mListener.onResponse(mEmail, true, -1);
+                                    mListener.onResponse(mEmail, true, Activity.RESULT_OK);
                                 }
                             }else{
-                                FirebaseSalemAnalytics.getInstance(mContext).logEvent("newsletter_signup_failed", new Bundle());
+                                FirebaseSalemAnalytics.getInstance(mContext).logEvent(Constants.ON_SIGNUP_FAILED, new Bundle());
                                 utils.setSubscriptionStatus(false);
                                 utils.saveRecord(new NewsletterSignupRecord(mEmail, newsletterIds, false));
                                 if (mListener != null) {
-                                    mListener.onResponse(null, false, 3);
+                                    mListener.onResponse(null, false, Constants.RESULT_API_DENIED);
                                 }
                             }
 
@@ -210,11 +211,11 @@ public class Newsletters extends NewslettersBase {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    FirebaseSalemAnalytics.getInstance(mContext).logEvent("newsletter_signup_failed", new Bundle());
+                    FirebaseSalemAnalytics.getInstance(mContext).logEvent(Constants.ON_SIGNUP_FAILED, new Bundle());
                     utils.setSubscriptionStatus(false);
                     utils.saveRecord(new NewsletterSignupRecord(mEmail, newsletterIds, false));
                     if(mListener != null) {
-                        mListener.onError(2);
+                        mListener.onError(Constants.RESULT_API_ERROR);
                     }
                 }
             }){

@@ -83,14 +83,14 @@ object TrackingManager {
         if (isEnableNativeAds) {
             intent = Intent(activity, NativeAdsActivity::class.java).apply {
                 putExtra(
-                    "interstitial.ad.unit.extra",
+                    AdsActivity.AD_UNIT_EXTRA,
                     activity.getString(R.string.full_screen_native_ad)
                 )
             }
         } else {
             intent = Intent(activity, AdsActivity::class.java).apply {
                 putExtra(
-                    "interstitial.ad.unit.extra",
+                    AdsActivity.AD_UNIT_EXTRA,
                     activity.getString(R.string.interstitial_main_unit_id)
                 )
             }

@@ -18,6 +18,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.firestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.dorrerex.allpassnewsletter.Constants
 import com.dorrerex.allpassnewsletter.NewsletterListener
 import com.dorrerex.allpassnewsletter.Newsletters
 
@@ -113,10 +114,10 @@ class OnboardingViewModel(private val app: App) : ViewModel() {
                 override fun onError(resultCode: Int) {
                     _didSubscribeToNewsletter.postValue(false)
                     val errorMessage: String = when (resultCode) {
-                        2 -> "API error"
-                        3 -> "Access denied"
-                        4 -> "Invalid newsletter ids"
-                        5 -> "Invalid email"
+                        Constants.RESULT_API_ERROR -> "API error"
+                        Constants.RESULT_API_DENIED -> "Access denied"
+                        Constants.RESULT_INVALID_ID_ERROR -> "Invalid newsletter ids"
+                        Constants.RESULT_INVALID_EMAIL_ADDRESS -> "Invalid email"
                         else -> "Unknown error"
                     }
                     _newsletterSubscriptionError.postValue(errorMessage)

@@ -48,7 +48,7 @@ fun SponsorshipView(
 
       if (it.enable) {
         // Logged once for each sponsorship shown, not on every recomposition.
-        LaunchedEffect(it) { viewModel.trackEvent(1) }
+        LaunchedEffect(it) { viewModel.trackEvent(SponsorshipViewModel.EVENT_ON_DISPLAY) }
         GlideImage(
           model = it.imageUrl,
           contentDescription = it.campaignName,
@@ -59,7 +59,7 @@ fun SponsorshipView(
               // With an empty sponsorUrl a tap does nothing: no event is tracked and no URI is
               // opened.
               if (it.sponsorUrl.isNotEmpty()) {
-                viewModel.trackEvent(2)
+                viewModel.trackEvent(SponsorshipViewModel.EVENT_ON_CLICK)
                 uriHandler.openUri(it.sponsorUrl)
               }
             }
