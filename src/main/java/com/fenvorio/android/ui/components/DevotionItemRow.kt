@@ -40,6 +40,7 @@ import com.fenvorio.android.theme.devotion_text_secondary
 import com.fenvorio.android.theme.devotion_text_secondary_light
 import com.fenvorio.android.theme.DividerColor
 import com.fenvorio.android.theme.DividerColorLight
+import com.fenvorio.android.util.BASE_ITEM_TEXT_SP
 
 /**
  * Reusable clickable row displaying a coloured badge, a title text, and a
@@ -67,7 +68,7 @@ fun DevotionItemRow(
     // flag and never reads the system or preview uiMode directly.
     val isDark = DevotionThemeSettings.isDarkThemeEnabled
     // No clamp is applied: an offset of 3 gives 18 sp, and an offset of -15 gives 0 sp.
-    val baseRowFontSp = 15 + fontSizeOffset
+    val baseRowFontSp = BASE_ITEM_TEXT_SP + fontSizeOffset
 
     // The disabled check comes first, so a disabled row gets the disabled background in both dark
     // and light themes.

@@ -31,6 +31,7 @@ import com.fenvorio.android.theme.devotion_text_primary
 import com.fenvorio.android.theme.devotion_text_primary_light
 import com.fenvorio.android.theme.devotion_text_secondary
 import com.fenvorio.android.theme.devotion_text_secondary_light
+import com.fenvorio.android.util.BASE_ITEM_TEXT_SP
 
 @Composable
 fun TagItemRow(
@@ -49,7 +50,7 @@ fun TagItemRow(
 
     // Both sizes shift by the same offset with no clamping, so offset 1 gives 16sp label and 13sp
     // description, and offset -12 makes the description 0sp.
-    val labelFontSize = (15 + fontSizeOffset).sp
+    val labelFontSize = (BASE_ITEM_TEXT_SP + fontSizeOffset).sp
     val metaFontSize  = (12 + fontSizeOffset).sp
 
     // The caller's modifier comes first, so any padding it adds sits outside the background and

@@ -72,6 +72,7 @@ import com.fenvorio.android.theme.devotion_text_secondary_light
 import com.fenvorio.android.theme.DividerColor
 import com.fenvorio.android.theme.DividerColorLight
 import com.fenvorio.android.theme.rememberSelectedFontFamily
+import com.fenvorio.android.util.BASE_ITEM_TEXT_SP
 import com.fenvorio.android.util.Preferences
 import com.fenvorio.android.util.TrackingManager
 import com.fenvorio.android.util.devotionBadgeLabel
@@ -332,7 +333,7 @@ private fun BookmarkRow(model: BookmarkModel, onClick: () -> Unit, family: FontF
     val isDark   = DevotionThemeSettings.isDarkThemeEnabled
     // The offset is added in sp. For example, an offset of 4 gives 15 + 4 = 19sp. Only the title
     // uses this size; the badge stays at 13sp.
-    val fontSize = (15 + fontSizeOffset).sp
+    val fontSize = (BASE_ITEM_TEXT_SP + fontSizeOffset).sp
     // The badge text is derived from devoID alone and passed through normalizeWhitespace before it
     // is shown.
     val badge    = devotionBadgeLabel(model.devoID)

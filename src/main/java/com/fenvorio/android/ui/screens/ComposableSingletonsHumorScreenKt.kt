@@ -21,7 +21,7 @@ import com.fenvorio.android.firestore.models.HumorModel
 internal object ComposableSingletonsHumorScreenKt {
 
     @JvmField
-    val lambda865007081: @Composable () -> Unit = { ->
+    val backIcon: @Composable () -> Unit = { ->
     Icon(
         Icons.AutoMirrored.Filled.ArrowBack,
         stringResource(R.string.signin_login),
@@ -30,7 +30,7 @@ internal object ComposableSingletonsHumorScreenKt {
 }
 
     @JvmField
-    val lambda1907660037: @Composable () -> Unit = { ->
+    val shareIcon: @Composable () -> Unit = { ->
     Icon(Icons.Default.Share, "Share", tint = Color.White)
 }
 
@@ -39,7 +39,7 @@ internal object ComposableSingletonsHumorScreenKt {
      * present.
      */
     @JvmField
-    val lambda1410037660: @Composable (() -> Unit) = { ->
+    val humorContentEmpty: @Composable (() -> Unit) = { ->
     HumorContent(
         humor = null,
         isFavorite = false,
@@ -51,7 +51,7 @@ internal object ComposableSingletonsHumorScreenKt {
 }
 
     @JvmField
-    val lambda1311486554: @Composable (() -> Unit) = { ->
+    val humorContent: @Composable (() -> Unit) = { ->
     HumorContent(
         humor = HumorModel(
             answer = "Because they make up everything!",
@@ -70,7 +70,7 @@ internal object ComposableSingletonsHumorScreenKt {
      * differ in favorite state alone. onToggleFavorite does nothing, so the state never flips.
      */
     @JvmField
-    val lambda2086437706: @Composable (() -> Unit) = { ->
+    val humorContentFavorite: @Composable (() -> Unit) = { ->
     HumorContent(
         humor = HumorModel(
             answer = "Because they make up everything!",

@@ -20,7 +20,7 @@ import com.fenvorio.android.theme.caviarFamily
 internal object ComposableSingletonsInfoScreenKt {
 
     @JvmField
-    val lambda1597705392: @Composable () -> Unit = { ->
+    val backIcon: @Composable () -> Unit = { ->
     Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
 }
 
@@ -28,7 +28,7 @@ internal object ComposableSingletonsInfoScreenKt {
      * Shows the legal section, built from rememberLegalBlocks, set in caviarFamily.
      */
     @JvmField
-    val lambda2106917715: @Composable () -> Unit = { ->
+    val legalContent: @Composable () -> Unit = { ->
     ComposeContentView(
         section = InfoSection.Compose(R.string.legal, rememberLegalBlocks()),
         privacyUrl = "https://publisher.example/privacy/do-not-sell/",
@@ -41,7 +41,7 @@ internal object ComposableSingletonsInfoScreenKt {
      * gets an empty trailing lambda.
      */
     @JvmField
-    val lambda431101056: @Composable () -> Unit = { ->
+    val allBlocks: @Composable () -> Unit = { ->
     Column(
         modifier = Modifier.padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
