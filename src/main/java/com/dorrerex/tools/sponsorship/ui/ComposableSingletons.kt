@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Built once as a top-level value; always shows SponsorshipView with the fixed app name "dbd".
  */
-internal val ComposableSingletonsSponsorshipViewKt: @Composable () -> Unit = {
+internal val dbdSponsorshipView: @Composable () -> Unit = {
     SponsorshipView(appName = "dbd")
 }
