@@ -113,8 +113,8 @@ public class Newsletters extends NewslettersBase {
                                 JSONObject jsonObject = response.getJSONObject("data");
                                 NewsLetterData data = new Gson().fromJson(jsonObject.toString(), NewsLetterData.class);
                                 // A reply with no "data" or an empty id leaves newsletterIds
-                                // unchanged, so the following subscribe step reports RESULT_INVALID_ID_ERROR if nothing
-                                // was set before.
+                                // unchanged, so the following subscribe step reports
+                                // RESULT_INVALID_ID_ERROR if nothing was set before.
                                 if(data.newsletterId != null && !data.newsletterId.isEmpty()){
                                     newsletterIds = data.newsletterId.trim();
                                 }
@@ -161,7 +161,8 @@ public class Newsletters extends NewslettersBase {
         NewsletterUtils utils = new NewsletterUtils(mContext);
 
         // Checks run in this order: missing ids ("0000" counts as missing) give
-        // RESULT_INVALID_ID_ERROR, then an empty or malformed email gives RESULT_INVALID_EMAIL_ADDRESS. Nothing is sent in either case. mEmail must not be null.
+        // RESULT_INVALID_ID_ERROR, then an empty or malformed email gives
+        // RESULT_INVALID_EMAIL_ADDRESS. Nothing is sent in either case. mEmail must not be null.
         if(TextUtils.isEmpty(newsletterIds) || newsletterIds.equals("0000")){
 
             if(mListener != null){

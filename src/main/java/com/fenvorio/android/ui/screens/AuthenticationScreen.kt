@@ -132,8 +132,8 @@ fun AuthenticationScreen(
         }
     }
 
-    // While allowPasswordReset stays true, this sets NEW_PASSWORD_CARD_TYPE on every recomposition and
-    // overrides any other index.
+    // While allowPasswordReset stays true, this sets NEW_PASSWORD_CARD_TYPE on every recomposition
+    // and overrides any other index.
     if (allowPasswordReset) {
         // Switch to the password reset content while a reset is allowed
         showProgress.value = false

@@ -102,8 +102,8 @@ class ConstraintLayoutContent(
                             },
                         ),
             ) {
-                // The login card is composed only while the card value is LOGIN_CARD_TYPE and leaves
-                // composition at once otherwise, with no exit animation.
+                // The login card is composed only while the card value is LOGIN_CARD_TYPE and
+                // leaves composition at once otherwise, with no exit animation.
                 if (currentCardDelegate.intValue == AuthenticationScreenSettings.LOGIN_CARD_TYPE) {
                     LoginCard(
                         onSubmit = { email, password ->
@@ -151,8 +151,8 @@ class ConstraintLayoutContent(
                 AnimatedVisibility(
                     visible = currentCardDelegate.intValue == AuthenticationScreenSettings.NEW_PASSWORD_CARD_TYPE,
                 ) {
-                    // onNavigate closes the dialog and sets the value back to LOGIN_CARD_TYPE, which brings
-                    // back the login card and hides this screen.
+                    // onNavigate closes the dialog and sets the value back to LOGIN_CARD_TYPE, which
+                    // brings back the login card and hides this screen.
                     NewPasswordScreen(
                         viewModel = authenticationViewModel,
                         userId = userIdForPasswordResetDelegate.value,
